@@ -14,6 +14,7 @@ import android.view.ContextThemeWrapper;
 
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
 
 import luek.yins.updater.R;
 import luek.yins.updater.helper.ContextHelper;
@@ -340,7 +341,7 @@ public class UpdaterServiceMain implements Updater
     public boolean isNextFolderSane(final PathEntry oldPathEntries)
     {
         // The folder counts as sane only when no diffs come back.
-        final LinkedList<PathEntry> pathEntryDiffs = boundService.processSubFoldersForNonSane(oldPathEntries, false);
+        final List<PathEntry> pathEntryDiffs = boundService.processSubFoldersForNonSane(oldPathEntries, false);
         if (!pathEntryDiffs.isEmpty())
         {
             return false;

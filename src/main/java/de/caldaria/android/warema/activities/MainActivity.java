@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity {
         Long lastUpdate = Hodgepodge.getLongPreference(this.getBaseContext(), LASTUPDATE);
         if (lastUpdate == 0) {
             getInfoPopup(getString(R.string.warn), getString(R.string.update_necessary), false, null, null).show();
-        } else if (Hodgepodge.getDifferenceDays(new Date(), new Date(lastUpdate)) >= 30) {
+        } else if (Hodgepodge.getDifferenceDays(new Date(lastUpdate), new Date()) >= 30) {
             getInfoPopup(getString(R.string.warn), getString(R.string.update_necessary), false, null, null).show();
         }
 

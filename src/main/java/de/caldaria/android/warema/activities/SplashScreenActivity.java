@@ -15,6 +15,8 @@ import de.caldaria.android.warema.R;
 import de.caldaria.android.warema.helper.Hodgepodge;
 import de.caldaria.android.warema.support.AppConfig;
 
+import luek.yins.updater.support.YF;
+
 public class SplashScreenActivity extends AppCompatActivity {
 
     SharedPreferences pref;
@@ -27,6 +29,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         try {
             // If the package lookup fails, VERSION_NAME keeps its previous value.
             AppConfig.VERSION_NAME = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            YF.VERSION_NAME = AppConfig.VERSION_NAME;
         } catch (PackageManager.NameNotFoundException e) {
 
         }

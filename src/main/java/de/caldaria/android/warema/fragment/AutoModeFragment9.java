@@ -221,7 +221,7 @@ public class AutoModeFragment9 extends AutoModeBaseFragment {
                 case(R.id.template9_image2):
                     if(!(selfLocking || buttonsLocked)){
                         image2.setAlpha(255);
-                        handleTouchUpCommand(schritt.getBilder().get(1), "0");
+                        handleTouchUpCommand(schritt.getBilder().get(1), "1");
                     }
                     break;
             }
