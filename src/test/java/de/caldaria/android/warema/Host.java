@@ -1,0 +1,136 @@
+package de.caldaria.android.warema;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import de.caldaria.android.warema.activities.BaseActivity;
+import de.caldaria.android.warema.controller.ConnectionManager;
+import de.caldaria.android.warema.support.AppConfig;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import luek.yins.updater.service.HashDownloadService;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+import standin.ContentServer;
+import standin.SmartboxStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part around the app: the stand-ins on free 127.0.0.1 ports, the WLAN, the location
+ * permission and provider, the bindable updater service, and a main looper that advances.
+ */
+public final class Host {
+
+    public static SmartboxStandIn smartbox;
+    public static ContentServer contentServer;
+    public static File content;
+    public static File reports;
+
+    private Host() {
+    }
+
+    /** Starts the stand-ins (serving a fresh copy of the sample content) and points the app at them. */
+    public static void start() throws IOException {
+        if (smartbox == null) {
+            smartbox = new SmartboxStandIn(0);
+        }
+        if (contentServer != null) {
+            contentServer.stop();
+        }
+        content = Files.createTempDirectory("content").toFile();
+        reports = new File(content.getParentFile(), content.getName() + "-reports");
+        copy(new File("stubs/content").toPath(), content.toPath());
+        contentServer = new ContentServer(0, content, reports);
+        smartbox.setState("free");
+        smartbox.commands().clear();
+        AppConfig.SMARTBOXURL = "http://127.0.0.1:" + smartbox.getPort() + "/";
+        AppConfig.SERVER_DOMAIN_WAREMA = "http://127.0.0.1:" + contentServer.getPort() + "/";
+        BaseActivity.connection_status = null;
+        ConnectionManager.responseOk = false;
+        ConnectionManager.errorACounter = 0;
+        ConnectionManager.errorBCounter = 0;
+        wlan("warema-box");
+    }
+
+    /** A connected WLAN with this name, location granted and the GPS provider on. */
+    public static void wlan(String ssid) {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setInetAddress(java.net.InetAddress.getLoopbackAddress());
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** Makes HashDownloadService bindable, as Android would bind it. */
+    public static HashDownloadService updaterService() {
+        Application app = RuntimeEnvironment.getApplication();
+        HashDownloadService service = Robolectric.setupService(HashDownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, HashDownloadService.class),
+                new ComponentName(app, HashDownloadService.class), service.onBind(null));
+        return service;
+    }
+
+    /** Runs the main looper in steps of 100 ms until the condition holds. */
+    public static void waitFor(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in " + seconds + " s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the activity that the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no activity started");
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (java.util.stream.Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target);
+                }
+            }
+        }
+    }
+}
