@@ -49,7 +49,8 @@ public class StartAndMainTest {
     /** The message of the latest popup made by BaseActivity.getInfoPopup, or null. */
     static String popupMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.alert_message)).getText().toString();
+        TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.alert_message);
+        return message == null ? null : message.getText().toString();
     }
 
     @Test
