@@ -91,13 +91,16 @@ public class StartAndMainTest {
 
     @Test
     public void theModeButtonsOpenOnlyWhileTheSmartboxIsFree() {
+        Host.smartbox.setState("deny");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.waitFor(() -> "deny".equals(BaseActivity.connection_status), 20);
         ShadowDialog.reset();
 
         main.findViewById(R.id.button_fa_manuell).performClick();
-        assertEquals(main.getString(R.string.networkerror_a), popupMessage());
+        assertEquals(main.getString(R.string.networkerror_c), popupMessage());
         assertNull(shadowOf(main).getNextStartedActivity());
 
+        Host.smartbox.setState("free");
         Host.waitFor(() -> "free".equals(BaseActivity.connection_status), 20);
         main.findViewById(R.id.button_fa_automatisch).performClick();
         assertEquals(AutoModeManualSelectActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
