@@ -51,14 +51,15 @@ public class ConnectionTest {
     }
 
     static Object icon() {
-        return ((MenuItem) baseStatic("connectionItem")).getIcon();
+        MenuItem item = (MenuItem) baseStatic("connectionItem");
+        return item == null ? null : item.getIcon();
     }
 
     @Test
     public void pollingThroughTheSmartboxReachesFreeAndACommandIsAnsweredOk() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.waitFor(() -> "free".equals(BaseActivity.connection_status), 20);
-        assertSame(baseStatic("wlan_ok_icon"), icon());
+        Host.waitFor(() -> icon() == baseStatic("wlan_ok_icon"), 20);
+        assertEquals("free", BaseActivity.connection_status);
 
         ConnectionManager.getInstance().sendData("A:1#H:1");
         Host.waitFor(() -> ConnectionManager.responseOk, 20);

@@ -12,7 +12,10 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import de.caldaria.android.warema.activities.BaseActivity;
+import de.caldaria.android.warema.activities.MainActivity;
+import de.caldaria.android.warema.activities.SettingsActivity;
 import de.caldaria.android.warema.controller.ConnectionManager;
+import de.caldaria.android.warema.helper.Hodgepodge;
 import de.caldaria.android.warema.support.AppConfig;
 
 import java.io.File;
@@ -61,7 +64,15 @@ public final class Host {
         smartbox.commands().clear();
         AppConfig.SMARTBOXURL = "http://127.0.0.1:" + smartbox.getPort() + "/";
         AppConfig.SERVER_DOMAIN_WAREMA = "http://127.0.0.1:" + contentServer.getPort() + "/";
+        // Each test is a new start of the app: no status and no menu item from an earlier one.
         BaseActivity.connection_status = null;
+        try {
+            java.lang.reflect.Field item = BaseActivity.class.getDeclaredField("connectionItem");
+            item.setAccessible(true);
+            item.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ConnectionManager.responseOk = false;
         ConnectionManager.errorACounter = 0;
         ConnectionManager.errorBCounter = 0;
@@ -88,6 +99,19 @@ public final class Host {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, HashDownloadService.class),
                 new ComponentName(app, HashDownloadService.class), service.onBind(null));
         return service;
+    }
+
+    /**
+     * Runs the content update as a user does: settings from the main screen's menu, then the
+     * update button; returns the settings screen once the last-update date is saved.
+     */
+    public static SettingsActivity update(MainActivity main) {
+        updaterService();
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        SettingsActivity settings = next(main);
+        settings.findViewById(R.id.update_button).performClick();
+        waitFor(() -> Hodgepodge.getLongPreference(settings, BaseActivity.LASTUPDATE) != 0, 60);
+        return settings;
     }
 
     /** Runs the main looper in steps of 100 ms until the condition holds. */
