@@ -10,6 +10,10 @@ import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import de.caldaria.android.warema.activities.BaseActivity;
 import de.caldaria.android.warema.activities.MainActivity;
@@ -128,6 +132,21 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A finger down and up on the row or cell at this adapter position. */
+    public static void tap(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        touch(list, MotionEvent.ACTION_DOWN, row);
+        touch(list, MotionEvent.ACTION_UP, row);
+    }
+
+    /** One touch event in the middle of a child of the list. */
+    public static void touch(RecyclerView list, int action, View child) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Starts the activity that the given one started last, as Android would. */
