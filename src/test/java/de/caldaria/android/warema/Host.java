@@ -141,12 +141,43 @@ public final class Host {
         touch(list, MotionEvent.ACTION_UP, row);
     }
 
-    /** One touch event in the middle of a child of the list. */
-    public static void touch(RecyclerView list, int action, View child) {
+    /**
+     * One touch event with a finger in the middle of each given child; a pointer down or up is
+     * that of the last finger.
+     */
+    public static void touch(RecyclerView list, int action, View... fingers) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers.length];
+        for (int i = 0; i < fingers.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = fingers[i].getLeft() + fingers[i].getWidth() / 2f;
+            coords[i].y = fingers[i].getTop() + fingers[i].getHeight() / 2f;
+        }
+        if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP) {
+            action |= (fingers.length - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        }
         long now = android.os.SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f, 0);
+        MotionEvent event = MotionEvent.obtain(now, now, action, fingers.length, properties, coords, 0, 0, 1, 1, 0, 0,
+                android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
         list.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Runs the action and returns the commands the Smartbox receives from it. */
+    public static java.util.List<String> sent(Runnable action, int count) {
+        int before = smartbox.commands().size();
+        action.run();
+        waitFor(() -> smartbox.commands().size() >= before + count, 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return new java.util.ArrayList<>(smartbox.commands().subList(before, smartbox.commands().size()));
     }
 
     /** Starts the activity that the given one started last, as Android would. */
