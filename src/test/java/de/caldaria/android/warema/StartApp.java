@@ -1,0 +1,72 @@
+package de.caldaria.android.warema;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+
+import de.caldaria.android.warema.activities.BaseActivity;
+import de.caldaria.android.warema.activities.MainActivity;
+import de.caldaria.android.warema.activities.SplashScreenActivity;
+import de.caldaria.android.warema.support.AppConfig;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as its host would, run on demand by start.sh and not by the tests: the URLs of
+ * the stand-ins come from the system properties smartbox.url and content.url.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        AppConfig.SMARTBOXURL = System.getProperty("smartbox.url");
+        AppConfig.SERVER_DOMAIN_WAREMA = System.getProperty("content.url");
+
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("warema-smartbox");
+        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Host.updaterService();
+
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Host.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 30);
+        MainActivity main = Host.next(splash);
+        Host.waitFor(() -> BaseActivity.connection_status != null, 30);
+        System.out.println("Smartbox status: " + BaseActivity.connection_status);
+
+        View screen = main.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        try (OutputStream out = new FileOutputStream("target/main-screen.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Main screen: target/main-screen.png");
+    }
+}
