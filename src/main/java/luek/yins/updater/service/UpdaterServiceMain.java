@@ -56,6 +56,7 @@ public class UpdaterServiceMain implements Updater
     {
         this.context = context;
         this.contextHelper = contextHelper;
+        this.theme = theme;
 
         // Binding is asynchronous, so boundService stays null until onBoundService delivers the
         // binder. failPending and stopService check for that.

@@ -111,9 +111,9 @@ public class ConnectionTest {
 
     @Test
     public void theFifthPollOnAnotherWlanReportsTheWrongNetwork() {
-        // The first check at the screen's start polls the box whatever the WLAN is.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Host.waitFor(() -> "free".equals(BaseActivity.connection_status), 20);
         Host.wlan("home");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.waitFor(() -> ConnectionManager.errorACounter == 4, 20);
         assertEquals("free", BaseActivity.connection_status);
         Host.waitFor(() -> ConnectionManager.errorACounter == 5, 20);

@@ -21,10 +21,15 @@ import de.caldaria.android.warema.activities.MotorPagerActivity;
 import de.caldaria.android.warema.helper.Hodgepodge;
 import de.caldaria.android.warema.json.motor.MotorJson;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
+import luek.yins.updater.helper.ContextHelper;
+import luek.yins.updater.model.PathEntry;
+import luek.yins.updater.support.Config;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,7 +206,7 @@ public class GuideTest {
     }
 
     @Test
-    public void textsFollowTheIdAndTheLanguage() {
+    public void textsFollowTheIdAndTheLanguage() throws Exception {
         Hodgepodge.savePreferences(RuntimeEnvironment.getApplication(), "lang", 1);
         Hodgepodge.updateLanguage(RuntimeEnvironment.getApplication());
         guide("{\"schrittId\":0,\"templateId\":0,\"titelDeutsch\":\"Titel\",\"titelEnglisch\":\"Title\",\"vorherigerSchritt\":-1,\"naechsterSchritt\":-1,"
@@ -213,6 +218,21 @@ public class GuideTest {
         assertFalse(pager.findViewById(R.id.am_next).isClickable());
         assertTrue(pager.findViewById(R.id.am_previous).isClickable());
         assertEquals(View.INVISIBLE, pager.findViewById(R.id.animatedView).getVisibility());
+
+        // Help asks before it leaves the guide, then opens the English help.
+        Files.write(new File(Config.STORAGE_ROOT + "0123456789abcdef0123456789abcdef").toPath(), "%PDF help".getBytes());
+        new ContextHelper(pager).getDatabaseHelper().getPathEntryDao().create(new PathEntry("0123456789abcdef0123456789abcdef",
+                "bilder/hilfe/Hilfe_EN.pdf", PathEntry.PathEntryType.FILE, PathEntry.PathEntryRecurseType.ALL, 0));
+        shadowOf(pager).clickMenuItem(R.id.action_hilfe);
+        assertEquals("Do you really want to leave the motor guide?", popupMessage());
+        assertEquals(null, shadowOf(pager).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+        Intent view = shadowOf(pager).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(MainActivity.class.getName(), shadowOf(pager).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(new File(Config.STORAGE_ROOT + "temp/hilfe_en.pdf").isFile());
+
+        pager = Robolectric.buildActivity(MotorPagerActivity.class, pager.getIntent()).setup().get();
         pager.onBackPressed();
         assertTrue(pager.isFinishing());
     }

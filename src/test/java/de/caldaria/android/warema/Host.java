@@ -74,6 +74,10 @@ public final class Host {
             java.lang.reflect.Field item = BaseActivity.class.getDeclaredField("connectionItem");
             item.setAccessible(true);
             item.set(null, null);
+            // FileProvider keeps the folders of the first run's data directory.
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
