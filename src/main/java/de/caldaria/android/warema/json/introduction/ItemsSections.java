@@ -36,7 +36,7 @@ public class ItemsSections implements Item {
 
     @Override
     public String getArtikelnummerString() {
-        return sectionLetter;
+        return null;
     }
 
     @Override
