@@ -21,7 +21,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -56,14 +55,6 @@ public class UpdateTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    static String md5(byte[] data) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
-    }
-
     /** The content files below these folders, by path. */
     static List<Path> files(String... folders) throws Exception {
         List<Path> files = new ArrayList<>();
@@ -83,7 +74,7 @@ public class UpdateTest {
         ContextHelper helper = new ContextHelper(settings);
         for (Path file : files("anleitungen", "motoren", "bilder")) {
             String path = Host.content.toPath().relativize(file).toString();
-            String md5 = md5(Files.readAllBytes(file));
+            String md5 = YF.getMD5Checksum(file.toString());
             assertEquals(path, md5, helper.hashForLocalPath(path));
             assertTrue(path, new File(Config.STORAGE_ROOT + md5).isFile());
         }
@@ -104,12 +95,12 @@ public class UpdateTest {
 
         Host.update(main);
 
-        String fresh = md5("%PDF-1.4 neu".getBytes());
+        String fresh = YF.getMD5Checksum(Host.content.toPath().resolve(path).toString());
         assertEquals(fresh, helper.hashForLocalPath(path));
         assertTrue(new File(Config.STORAGE_ROOT + fresh).isFile());
         assertFalse(new File(Config.STORAGE_ROOT + old).exists());
         assertEquals(null, helper.ensuredPathEntryByHashPath(old, null));
-        assertEquals(md5(Files.readAllBytes(Host.content.toPath().resolve("anleitungen/deutsch/Programmieranleitung.pdf"))),
+        assertEquals(YF.getMD5Checksum(Host.content.toPath().resolve("anleitungen/deutsch/Programmieranleitung.pdf").toString()),
                 helper.hashForLocalPath("anleitungen/deutsch/Programmieranleitung.pdf"));
     }
 
@@ -135,7 +126,7 @@ public class UpdateTest {
     @Test
     public void aFileWithTheWrongMd5FailsTheUpdateAndReportsIt() throws Exception {
         // A broken server: every file it serves is the root index, which lists one file.
-        byte[] index = ("{\"f\":[{\"n\":\"a.pdf\",\"m\":\"" + md5("a".getBytes()) + "\"}],\"d\":[]}").getBytes();
+        byte[] index = "{\"f\":[{\"n\":\"a.pdf\",\"m\":\"0cc175b9c0f1b6a831c399e269772661\"}],\"d\":[]}".getBytes();
         List<String> reports = new ArrayList<>();
         HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         broken.createContext("/", exchange -> {
