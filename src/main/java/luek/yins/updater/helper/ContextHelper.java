@@ -126,7 +126,8 @@ public class ContextHelper {
                     PathEntry pathEntry = pathEntryList.iterator().next();
                     PathEntry newEntry = new PathEntry(md5, localPath, PathEntry.PathEntryType.FILE, PathEntry.PathEntryRecurseType.ALL, 0);
                     newEntry.setJsonInfo(pathEntry.getJsonInfo());
-                    pathEntryDao.create(newEntry);
+                    // The path may still be stored under an older hash; that row is replaced.
+                    pathEntryDao.createOrUpdate(newEntry);
                     Log.w(TAG, "duplicate hash created, new " + localPath + ", old " + pathEntry.getLocalPath());
                     return newEntry;
                 }

@@ -258,10 +258,14 @@ public class HashDownloadService extends Service {
         StringBuilder sb = new StringBuilder();
         String line;
         BufferedReader r = new BufferedReader(new InputStreamReader(is));
-        while ((line = r.readLine()) != null) {
-            // readLine drops line breaks, so the lines are joined without them. For JSON this
-            // changes nothing, as long as no string holds a raw line break.
-            sb.append(line);
+        try {
+            while ((line = r.readLine()) != null) {
+                // readLine drops line breaks, so the lines are joined without them. For JSON this
+                // changes nothing, as long as no string holds a raw line break.
+                sb.append(line);
+            }
+        } finally {
+            r.close();
         }
         newEntry.setJsonInfo(sb.toString());
         // The temp file is gone after this. The content survives only in jsonInfo, until the entry
@@ -766,8 +770,10 @@ public class HashDownloadService extends Service {
                 // The failure reasons of every failed info are copied onto it.
                 if (!failedInfos.isEmpty()) {
                     Log.wtf(TAG, "file " + nextPending.getMd5() + " - " + nextPending.getLocalPath() + " to be added to failed because no file could be downloaded");
-                    resourcesToCheck.get(md5key).pollFirst();
-                    failedResources.get(md5key).addLast(nextPending);
+                    synchronized (this) {
+                        resourcesToCheck.get(md5key).pollFirst();
+                        failedResources.get(md5key).addLast(nextPending);
+                    }
                     for (Iterator iterator = failedInfos.iterator(); iterator.hasNext(); ) {
                         DownloadInfo tmpDownloadEntry = (DownloadInfo) iterator.next();
                         synchronized (this) {

@@ -169,13 +169,15 @@ public class HashDownloadingRestAdapter {
         int count = 0;
         while (true) {
             HttpURLConnection connection = null;
+            BufferedOutputStream output = null;
         try {
             connection = (HttpURLConnection) new URL(url.replaceAll(" ", "%20")).openConnection();
             connection.setConnectTimeout(DEFAULT_CONN_TIMEOUT);
+            connection.setReadTimeout(DEFAULT_SOCKET_TIMEOUT);
             final InputStream is = connection.getInputStream();
             FileOutputStream fos = new FileOutputStream(outputFile);
             final byte[] buffer = new byte[DEFAULT_SOCKET_BUFFER_SIZE];
-            BufferedOutputStream output = new BufferedOutputStream(fos, 
+            output = new BufferedOutputStream(fos, 
                     DEFAULT_SOCKET_BUFFER_SIZE);
     
             // Write bits to file
@@ -197,9 +199,11 @@ public class HashDownloadingRestAdapter {
                 }
                 Log.wtf(TAG, "et2_2: " + e.getMessage());
         } finally {
+                // disconnect also closes the network stream; the file is closed on every path.
                 if (connection != null) {
                       connection.disconnect();
                 }
+                YF.closeQuietly(output);
         }
             
             count++; //retry counter
@@ -227,7 +231,7 @@ public class HashDownloadingRestAdapter {
     private ArrayList<DownloadInfo> unpackZip(File zipFile) {
         ArrayList<DownloadInfo> downloadedFiles = new ArrayList<DownloadInfo>();
         InputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
         try {
             String filename = null;
             is = new FileInputStream(zipFile);
@@ -237,6 +241,7 @@ public class HashDownloadingRestAdapter {
             byte[] buffer = new byte[1024];
             while ((ze = zis.getNextEntry()) != null) {
                 ArrayList<FailedReasonInfo> failedReasonInfos = new ArrayList<FailedReasonInfo>();
+                FileOutputStream fout = null;
                 try {
                     filename = ze.getName();
     
@@ -244,7 +249,7 @@ public class HashDownloadingRestAdapter {
                     if (!isInsideStorageRoot(outFile)) {
                         throw new IOException("zip entry outside storage root: " + filename);
                     }
-                    FileOutputStream fout = new FileOutputStream(outFile);
+                    fout = new FileOutputStream(outFile);
 
                     while ((count = zis.read(buffer)) != -1) {
                         fout.write(buffer, 0, count);
@@ -255,6 +260,8 @@ public class HashDownloadingRestAdapter {
                 } catch (IOException e) {
                     failedReasonInfos.add(new FailedReasonInfo(service.getString(R.string.EXTRACT_FAILED), e.getMessage()));
                 downloadedFiles.add(new DownloadInfo(failedReasonInfos, filename));
+                } finally {
+                    YF.closeQuietly(fout);
                 }
             }
 
@@ -264,6 +271,9 @@ public class HashDownloadingRestAdapter {
             Logger.getLogger(HashDownloadingRestAdapter.class.getName()).log(Level.SEVERE, null, ex);
             downloadedFiles.add(new DownloadInfo(new FailedReasonInfo(service.getString(R.string.EXTRACT_FAILED), ex.getMessage()), "zipFile"));
 Logger.getLogger(HashDownloadingRestAdapter.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            // Closes the zip and its file also when reading it failed.
+            YF.closeQuietly(zis);
         }
         return downloadedFiles;
     }

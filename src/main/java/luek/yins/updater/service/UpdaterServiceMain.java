@@ -319,11 +319,8 @@ public class UpdaterServiceMain implements Updater
             boundService.stopAll(failedReason);
             boundService = null;
         }
-        // Dismisses only a showing dialog; a hidden one is left as is.
-        if (contentUpdateProgressDialog.isShowing())
-        {
-            contentUpdateProgressDialog.dismiss();
-        }
+        // Dismisses a showing or hidden dialog, so its window goes with the activity.
+        contentUpdateProgressDialog.dismiss();
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.os.Debug;
 import android.util.Log;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -55,19 +56,40 @@ public class YF
         byte[] buffer = new byte[1024];
         MessageDigest complete = MessageDigest.getInstance("MD5");
         int numRead;
-        do
+        try
         {
-            // read returns 1 to 1024 bytes, 0, or -1 at end of stream; only positive counts are
-            // fed to the digest.
-            numRead = fis.read(buffer);
-            if (numRead > 0)
+            do
             {
-                complete.update(buffer, 0, numRead);
-            }
-        } while (numRead != -1);
-
-        fis.close();
+                // read returns 1 to 1024 bytes, 0, or -1 at end of stream; only positive counts
+                // are fed to the digest.
+                numRead = fis.read(buffer);
+                if (numRead > 0)
+                {
+                    complete.update(buffer, 0, numRead);
+                }
+            } while (numRead != -1);
+        }
+        finally
+        {
+            fis.close();
+        }
         return complete.digest();
+    }
+
+    /** Closes the stream if there is one; a failure to close is only logged. */
+    static public void closeQuietly(final Closeable closeable)
+    {
+        if (closeable != null)
+        {
+            try
+            {
+                closeable.close();
+            }
+            catch (IOException e)
+            {
+                Log.w(TAG, e.getMessage(), e);
+            }
+        }
     }
 
     /*
@@ -231,9 +253,15 @@ public class YF
             // catch below logs it.
             destinationFile.getParentFile().mkdirs();
             BufferedWriter writer = new BufferedWriter(new FileWriter(filename));
-            writer.write(message);
-            writer.flush();
-            writer.close();
+            try
+            {
+                writer.write(message);
+                writer.flush();
+            }
+            finally
+            {
+                writer.close();
+            }
 
         }
         catch (Exception e)
@@ -310,7 +338,8 @@ public class YF
         if (file.isDirectory())
         {
             File[] files = file.listFiles();
-            for (File localFile : files)
+            // listFiles gives null for a folder that can't be read; then only its delete is tried.
+            for (File localFile : files != null ? files : new File[0])
             {
                 deleteFile(localFile);
             }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import de.caldaria.android.warema.activities.MainActivity;
 import de.caldaria.android.warema.support.AppConfig;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -94,6 +95,16 @@ public class UpdaterLibraryTest {
     }
 
     @Test
+    public void aServerThatStallsFailsAfterThreeTries() throws Exception {
+        // Connections wait in the backlog of a socket that never accepts or answers them.
+        try (ServerSocket stalled = new ServerSocket(0)) {
+            AppConfig.SERVER_DOMAIN_WAREMA = "http://127.0.0.1:" + stalled.getLocalPort() + "/";
+            String broken = app.getString(R.string.INTERNET_BROKEN);
+            assertEquals(Arrays.asList(broken, broken, broken, app.getString(R.string.HTTP_MAX_TRIES_REACHED)), failedReasons(4, 60));
+        }
+    }
+
+    @Test
     public void onlyEntriesWhoseStoredHashIsMissingOrDifferentAreNotSane() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.update(main);
@@ -126,6 +137,11 @@ public class UpdaterLibraryTest {
         assertEquals("m1", helper.hashForLocalPath("/b/y.json/"));
         assertNull(helper.ensuredPathEntryByHashPath("m2", "a/x.json"));
         assertNull(helper.ensuredPathEntryByHashPath(null, "a/x.json"));
+        // A path stored under an old hash takes the new one when another path has that hash.
+        helper.getDatabaseHelper().getPathEntryDao().create(new PathEntry("m2", "c/z.json", PathEntry.PathEntryType.FILE,
+                PathEntry.PathEntryRecurseType.ALL, 0));
+        assertEquals("a/x.json", helper.ensuredPathEntryByHashPath("m2", "a/x.json").getLocalPath());
+        assertEquals("m2", helper.hashForLocalPath("a/x.json"));
 
         helper.setSystemSetting("s", true);
         assertTrue(helper.getBooleanSystemSetting("s"));
