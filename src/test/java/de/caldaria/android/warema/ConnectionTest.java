@@ -9,7 +9,9 @@ import android.view.MenuItem;
 import de.caldaria.android.warema.activities.BaseActivity;
 import de.caldaria.android.warema.activities.MainActivity;
 import de.caldaria.android.warema.activities.ManualModeActivity;
+import de.caldaria.android.warema.appw.BaseApp;
 import de.caldaria.android.warema.controller.ConnectionManager;
+import de.caldaria.android.warema.helper.ObservedObject;
 import de.caldaria.android.warema.support.AppConfig;
 
 import java.net.ServerSocket;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,7 +72,8 @@ public class ConnectionTest {
 
     @Test
     public void aLimitedSmartboxClosesConnectionDependentScreens() {
-        ManualModeActivity manual = Robolectric.buildActivity(ManualModeActivity.class).setup().get();
+        ActivityController<ManualModeActivity> controller = Robolectric.buildActivity(ManualModeActivity.class).setup();
+        ManualModeActivity manual = controller.get();
         Host.waitFor(() -> "free".equals(BaseActivity.connection_status), 20);
         assertFalse(manual.isFinishing());
 
@@ -77,6 +81,12 @@ public class ConnectionTest {
         Host.waitFor(() -> "limited".equals(BaseActivity.connection_status), 20);
         assertSame(baseStatic("wlan_absent_icon"), icon());
         assertTrue(manual.isFinishing());
+
+        // Once destroyed, the screen no longer follows the status.
+        ObservedObject status = ((BaseApp) RuntimeEnvironment.getApplication()).getObserver();
+        int observers = status.countObservers();
+        controller.pause().stop().destroy();
+        assertEquals(observers - 1, status.countObservers());
     }
 
     @Test
@@ -92,6 +102,11 @@ public class ConnectionTest {
             assertEquals(c[0], main.getString(message), popupMessage());
             assertNull(shadowOf(main).getNextStartedActivity());
         }
+        // A connected but busy Smartbox brings no warning, not even the last one again.
+        ShadowDialog.reset();
+        BaseActivity.connection_status = "busy";
+        main.findViewById(R.id.button_fa_automatisch).performClick();
+        assertNull(popupMessage());
 
         // Without a GPS provider the check stops at the location hint; without the permission
         // it asks for it and shows nothing.

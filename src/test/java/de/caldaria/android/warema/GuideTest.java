@@ -1,6 +1,8 @@
 package de.caldaria.android.warema;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -203,6 +205,48 @@ public class GuideTest {
 
     private static String bild(String fields) {
         return "{\"nameDeutschPassiv\":\"button_ok_passiv.png\",\"nameDeutschAktiv\":\"\",\"befehlTouchUp\":\"\"," + fields + "}";
+    }
+
+    @Test
+    public void eachFingerReleasesTheButtonItPressedAlsoWhenTheGestureIsCancelled() {
+        // Template, first and second button; each step's buttons send A to D.
+        int[][] templates = {{1, R.id.template1_image1, R.id.template1_image2}, {2, R.id.template2_image1, R.id.template2_image2},
+                {3, R.id.template3_image1, R.id.template3_image2}, {4, R.id.template4_image1, R.id.template4_image2},
+                {5, R.id.template5_image, 0}, {6, R.id.template6_image1, R.id.template6_image2},
+                {7, R.id.template7_image1, R.id.template7_image2}, {8, R.id.template8_button_up, R.id.template8_button_down},
+                {9, R.id.template9_image1, R.id.template9_image2}, {10, R.id.template10_image1, R.id.template10_image2}};
+        String bilder = java.util.stream.Stream.of("A", "B", "C", "D").map(c -> "{\"nameDeutschPassiv\":\"button_ok_passiv.png\","
+                + "\"nameDeutschAktiv\":\"\",\"befehlTouchDown\":\"" + c + ":1\",\"befehlTouchUp\":\"" + c + ":0\"}")
+                .collect(java.util.stream.Collectors.joining(","));
+        for (int[] t : templates) {
+            guide("{\"schrittId\":0,\"templateId\":" + t[0] + ",\"vorherigerSchritt\":-1,\"naechsterSchritt\":-1,\"bilder\":[" + bilder + "]}");
+            if (t[0] == 9) {
+                touch(R.id.selflock, MotionEvent.ACTION_DOWN);
+            }
+            touch(t[1], MotionEvent.ACTION_DOWN, "A:1");
+            if (t[2] == 0) {
+                touch(t[1], MotionEvent.ACTION_CANCEL, "A:0");
+                continue;
+            }
+            touch(t[2], MotionEvent.ACTION_DOWN, "B:1");
+            touch(t[1], MotionEvent.ACTION_UP, "A:0");
+            touch(t[2], MotionEvent.ACTION_CANCEL, "B:0");
+        }
+    }
+
+    @Test
+    public void aStepWhoseInfoImageIsMissingKeepsNoRecycledBitmap() throws Exception {
+        String missing = "{\"schrittId\":1,\"templateId\":0,\"vorherigerSchritt\":0,\"naechsterSchritt\":-1,\"informationsbildDeutsch\":\"fehlt.png\"}";
+        guide(missing);
+        Files.copy(new File("stubs/content/bilder/info_alpha_de.png").toPath(), new File(Config.STORAGE_ROOT + "00112233445566778899aabbccddeeff").toPath());
+        new ContextHelper(pager).getDatabaseHelper().getPathEntryDao().create(new PathEntry("00112233445566778899aabbccddeeff",
+                "bilder/info.png", PathEntry.PathEntryType.FILE, PathEntry.PathEntryRecurseType.ALL, 0));
+        guide("{\"schrittId\":0,\"templateId\":0,\"vorherigerSchritt\":-1,\"naechsterSchritt\":1,\"informationsbildDeutsch\":\"info.png\"}," + missing);
+        ImageView info = pager.findViewById(R.id.drawable_info_image);
+        assertNotNull(((BitmapDrawable) info.getDrawable()).getBitmap());
+        next();
+        Bitmap shown = ((BitmapDrawable) info.getDrawable()).getBitmap();
+        assertTrue(shown == null || !shown.isRecycled());
     }
 
     @Test

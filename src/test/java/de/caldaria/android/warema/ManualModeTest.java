@@ -101,6 +101,15 @@ public class ManualModeTest {
         press(3, "A:0#B:0#H:0");
         press(4);
 
+        // Switching self-locking off ends the locked movement and shows the changed direction again.
+        press(0);
+        press(4);
+        press(1, "B:1#H:1");
+        release(1);
+        press(4, "A:0#B:0#H:0");
+        assertEquals(0, ((ImageView) cell(0)).getImageAlpha());
+        press(0);
+
         // Programming while a direction is held keeps that direction and adds G.
         press(1, "A:1#H:1");
         assertEquals(Arrays.asList("A:1#B:1#H:1"), Host.sent(() -> Host.touch(grid(), MotionEvent.ACTION_POINTER_DOWN, cell(1), cell(2)), 1));
@@ -123,6 +132,8 @@ public class ManualModeTest {
     @Test
     public void smiTab() {
         assertEquals(Arrays.asList(OFF, OFF + "#G:1#H:1"), openTab(R.id.nav_smi, R.string.manual_mode_smi, 4, 1));
+        // Position 0 is inert.
+        press(0);
         press(1, "A:1");
         release(1, "A:0#B:0");
     }

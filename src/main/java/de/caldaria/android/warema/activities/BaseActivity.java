@@ -511,6 +511,7 @@ public class BaseActivity extends AppCompatActivity implements Observer {
 
         // Runs on every destroyed screen, and ConnectionManager is a shared singleton.
         connectionManager.deactivateComplett();
+        applicationBase.getObserver().deleteObserver(this);
 
         super.onDestroy();
     }
@@ -563,6 +564,10 @@ public class BaseActivity extends AppCompatActivity implements Observer {
                     break;
                 case "limited":
                     dialog = getInfoPopup(getString(R.string.warn), getString(R.string.networkerror_d), false, null, null);
+                    break;
+                default:
+                    // A connected status has nothing to warn about, so no earlier warning shows.
+                    dialog = null;
                     break;
             }
         } else {

@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity {
         });
 
         instructions = (ImageView) findViewById(R.id.button_fa_instructions);
-        ((LinearLayout.LayoutParams) button_fa_manuell.getLayoutParams()).bottomMargin = margin;
+        ((LinearLayout.LayoutParams) instructions.getLayoutParams()).bottomMargin = margin;
         // The instructions open regardless of the connection state.
         instructions.setOnClickListener(new View.OnClickListener() {
             @Override

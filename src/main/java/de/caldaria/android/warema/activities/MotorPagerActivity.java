@@ -343,6 +343,9 @@ public class MotorPagerActivity extends BaseActivity implements AutoModeBaseFrag
             if (info != null) {
                 infoImage = info.image;
                 info_image_view.setImageBitmap(infoImage);
+            } else {
+                // The previous step's bitmap may already be recycled, so it is not drawn again.
+                info_image_view.setImageBitmap(null);
             }
             // The window is shown whenever the step names an image, even if loading returns null.
             info_window.setVisibility(View.VISIBLE);

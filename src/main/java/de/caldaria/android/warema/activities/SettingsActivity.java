@@ -171,6 +171,7 @@ public class SettingsActivity extends BaseActivity implements Updatable {
 
     @Override
     public void upToDate() {
+        progressDialog.cancel();
         getInfoPopup("", getString(R.string.data_update_successfull), false, null, null).show();
     }
 

@@ -20,6 +20,7 @@ import de.caldaria.android.warema.support.AppConfig;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Observable;
@@ -155,13 +156,13 @@ public class ConnectionManager extends Activity implements Observer {
 
         @Override
         protected String doInBackground(String... strings) {
+            URLConnection urlConn = null;
             try {
                 String url = strings[0];
                 String inputStr = strings[1];
                 int conn_TimeOut = Integer.parseInt(strings[2]);
                 int read_TimeOut = Integer.parseInt(strings[3]);
                 String result;
-                URLConnection urlConn;
                 OutputStreamWriter out;
                 URL fetchURL = new URL(url);
                 urlConn = fetchURL.openConnection();
@@ -173,7 +174,7 @@ public class ConnectionManager extends Activity implements Observer {
                 urlConn.setDoOutput(true);
                 out = new OutputStreamWriter(urlConn.getOutputStream());
                 out.write(inputStr);
-                out.flush();
+                out.close();
                 BufferedReader in = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 // Only the first response line is kept.
@@ -185,6 +186,11 @@ public class ConnectionManager extends Activity implements Observer {
                 return result;
             } catch (Exception e) {
                 return new String("Exception: " + e.getMessage());
+            } finally {
+                // Each request ends its connection and with it the reader, also after an exception.
+                if (urlConn instanceof HttpURLConnection) {
+                    ((HttpURLConnection) urlConn).disconnect();
+                }
             }
         }
 

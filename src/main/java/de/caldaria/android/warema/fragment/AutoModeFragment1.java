@@ -62,7 +62,6 @@ public class AutoModeFragment1 extends AutoModeBaseFragment {
         ((LinearLayout.LayoutParams) iv1.getLayoutParams()).bottomMargin = imageMargin;
 
         ClickListener clickListener = new ClickListener();
-        // One shared listener lets actuelView remember which button was pressed.
         iv1.setOnTouchListener(clickListener);
         iv2.setOnTouchListener(clickListener);
 
@@ -84,21 +83,17 @@ public class AutoModeFragment1 extends AutoModeBaseFragment {
 
 
         private int time = 50000;
-        /**
-         * Holds the id of the pressed button and starts at 0. A release before any press only
-         * cancels vibration.
-         */
-        private int actuelView;
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
 
-            // Only down and up are handled.
+            // Only down, up and cancel are handled; a cancelled gesture ends like a release.
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     onTouchDown(view);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     onTouchUp(view);
                     break;
             }
@@ -113,14 +108,12 @@ public class AutoModeFragment1 extends AutoModeBaseFragment {
 
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(0), ((ImageView) view));
-                    actuelView = R.id.template1_image1;
                     break;
 
                 case R.id.template1_image2:
 
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(1), ((ImageView) view));
-                    actuelView = R.id.template1_image2;
                     break;
 
 
@@ -130,8 +123,9 @@ public class AutoModeFragment1 extends AutoModeBaseFragment {
         private void onTouchUp(View view) {
             vibrator.cancel();
 
-            // The release is resolved by the remembered button, not by the view reporting it.
-            switch (actuelView) {
+            // Each finger's release comes to the button it pressed, even while another finger
+            // holds the other button.
+            switch (view.getId()) {
                 case R.id.template1_image1:
 
                     // "0" and "1" are the names passed on to activateNextButton.

@@ -82,20 +82,18 @@ public class AutoModeFragment10 extends AutoModeBaseFragment {
     /** Sends the motor commands while a motor button is pressed and released */
     private class ClickListener implements View.OnTouchListener {
 
-        /**
-         * Holds the pressed ImageView so the release can undo its state and pick its command.
-         */
-        private ImageView actuelView;
         private int time = 50000;
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // Only down and up are handled. Returning true keeps the gesture on this view.
+            // Only down, up and cancel, which ends the press like a release, are handled.
+            // Returning true keeps the gesture on this view.
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     onTouchDown(view);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     onTouchUp(view);
                     break;
 
@@ -111,25 +109,21 @@ public class AutoModeFragment10 extends AutoModeBaseFragment {
 
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(0), iv);
-                    actuelView = iv;
                     break;
                 case R.id.template10_image2:
 
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(1), iv);
-                    actuelView = iv;
                     break;
                 case R.id.template10_image3:
 
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(2), iv);
-                    actuelView = iv;
                     break;
                 case R.id.template10_image4:
 
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(3), iv);
-                    actuelView = iv;
                     break;
             }
 
@@ -142,10 +136,11 @@ public class AutoModeFragment10 extends AutoModeBaseFragment {
             vibrator.cancel();
             // Restores full opacity on the 0–255 scale of setAlpha(int). This undoes the
             // transparency that handleTouchDownCommand applies to buttons with an active name.
-            actuelView.setAlpha(255);
+            ((ImageView) view).setAlpha(255);
 
-            // The release is resolved by the pressed view, not by the view reporting it.
-            switch (actuelView.getId()) {
+            // Each finger's release comes to the button it pressed, even while another finger
+            // holds a second button.
+            switch (view.getId()) {
                 case R.id.template10_image1:
 
                     // "0" to "3" are the names passed on to activateNextButton.

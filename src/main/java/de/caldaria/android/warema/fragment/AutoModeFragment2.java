@@ -50,8 +50,7 @@ public class AutoModeFragment2 extends AutoModeBaseFragment {
         ImagePool.setImage(image2, schritt.getBilder().get(1), imageWidth, imageHeight, activity);
         ImagePool.setImage(image3, schritt.getBilder().get(2), imageWidth, imageHeight, activity);
 
-        // One listener instance serves all three images, so it can carry the pressed image from
-        // ACTION_DOWN to ACTION_UP.
+        // One listener instance serves all three images.
         ClickListener clickListener = new ClickListener();
         image1.setOnTouchListener(clickListener);
         image2.setOnTouchListener(clickListener);
@@ -64,7 +63,6 @@ public class AutoModeFragment2 extends AutoModeBaseFragment {
     private class ClickListener implements View.OnTouchListener {
 
         private int time = 50000;
-        private ImageView actuelView;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -72,12 +70,13 @@ public class AutoModeFragment2 extends AutoModeBaseFragment {
             switch (action) {
                 case MotionEvent.ACTION_DOWN: onTouchDown(v);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: onTouchUp(v);
                     break;
                 default: break;
             }
             // Returning true consumes ACTION_DOWN, so the matching ACTION_UP is delivered to this
-            // listener as well. All other actions are ignored.
+            // listener as well. A cancel ends the press like a release; other actions are ignored.
             return true;
         }
 
@@ -88,21 +87,16 @@ public class AutoModeFragment2 extends AutoModeBaseFragment {
                 case R.id.template2_image1: {
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(0), view);
-                    // Remembered here so the release is paired with the Bilder entry of the image
-                    // that was pressed.
-                    actuelView = view;
                     break;
                 }
                 case R.id.template2_image2: {
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(1), view);
-                    actuelView = view;
                     break;
                 }
                 case R.id.template2_image3: {
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(2), view);
-                    actuelView = view;
                     break;
                 }
                 default: break;
@@ -111,10 +105,11 @@ public class AutoModeFragment2 extends AutoModeBaseFragment {
 
         private void onTouchUp(View v) {
             vibrator.cancel();
-            // 255 is full opacity on the ImageView integer alpha scale.
-            actuelView.setAlpha(255);
+            // 255 is full opacity on the ImageView integer alpha scale. Each finger's release
+            // comes to the image it pressed, even while another finger holds a second image.
+            ((ImageView) v).setAlpha(255);
 
-            switch (actuelView.getId()) {
+            switch (v.getId()) {
                 case R.id.template2_image1: {
                     // The string is the image's position in getBilder() and matches the get()
                     // index on the same line.

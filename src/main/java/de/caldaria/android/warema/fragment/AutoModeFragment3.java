@@ -59,11 +59,6 @@ public class AutoModeFragment3 extends AutoModeBaseFragment {
     private class ClickListener implements View.OnTouchListener {
 
         private int time = 50000;
-        /**
-         * Holds the resource ID of the pressed image, not the view. Before any press it is 0,
-         * which matches no case, so a release then does nothing.
-         */
-        private int actuelView;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -71,12 +66,14 @@ public class AutoModeFragment3 extends AutoModeBaseFragment {
             switch (action) {
                 case MotionEvent.ACTION_DOWN: onTouchDown(v);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: onTouchUp(v);
                     break;
                 default: break;
             }
             // Consuming every event keeps ACTION_UP coming to this listener after ACTION_DOWN.
-            // Only those two actions are handled.
+            // Only those two actions and a cancel, which ends the press like a release, are
+            // handled.
             return true;
         }
 
@@ -85,13 +82,11 @@ public class AutoModeFragment3 extends AutoModeBaseFragment {
                 case R.id.template3_image1: {
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(0), (ImageView) v);
-                    actuelView = R.id.template3_image1;
                     break;
                 }
                 case R.id.template3_image2: {
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(1), (ImageView) v);
-                    actuelView = R.id.template3_image2;
                     break;
                 }
 
@@ -102,7 +97,9 @@ public class AutoModeFragment3 extends AutoModeBaseFragment {
         private void onTouchUp(View v) {
             vibrator.cancel();
 
-            switch (actuelView) {
+            // Each finger's release comes to the image it pressed, even while another finger
+            // holds the other image.
+            switch (v.getId()) {
                 case R.id.template3_image1: {
                     // Brings the pressed image back to full opacity, 255 on the ImageView integer
                     // scale.

@@ -62,11 +62,6 @@ public class AutoModeFragment4 extends AutoModeBaseFragment {
 
     private class ClickListener implements View.OnTouchListener {
         private int time = 50000;
-        /**
-         * Shared by both images and set on ACTION_DOWN. onTouchUp reads this field, not the view
-         * it is passed.
-         */
-        private ImageView actuelView;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -74,12 +69,13 @@ public class AutoModeFragment4 extends AutoModeBaseFragment {
             switch (action) {
                 case MotionEvent.ACTION_DOWN: onTouchDown(v);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: onTouchUp(v);
                     break;
                 default: break;
             }
-            // Returning true consumes ACTION_DOWN, so ACTION_UP also reaches this listener. Other
-            // actions are ignored.
+            // Returning true consumes ACTION_DOWN, so ACTION_UP also reaches this listener. A
+            // cancel ends the press like a release; other actions are ignored.
             return true;
         }
 
@@ -89,14 +85,11 @@ public class AutoModeFragment4 extends AutoModeBaseFragment {
                 case R.id.template4_image1: {
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(0), view);
-                    // The pressed image is remembered so the release uses the same Bilder entry.
-                    actuelView = view;
                     break;
                 }
                 case R.id.template4_image2: {
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(1), view);
-                    actuelView = view;
                     break;
                 }
 
@@ -107,10 +100,10 @@ public class AutoModeFragment4 extends AutoModeBaseFragment {
         private void onTouchUp(View v) {
             vibrator.cancel();
             // Restores full opacity (255 on the ImageView integer scale) before the release
-            // command runs.
-            actuelView.setAlpha(255);
+            // command runs. Each finger's release comes to the image it pressed.
+            ((ImageView) v).setAlpha(255);
 
-            switch (actuelView.getId()) {
+            switch (v.getId()) {
                 case R.id.template4_image1: {
                     // "0" and "1" match the getBilder() index used for the same image.
                     handleTouchUpCommand(schritt.getBilder().get(0), "0");

@@ -60,9 +60,10 @@ public class AutoModeFragment5 extends AutoModeBaseFragment {
                         handleTouchDownCommand(schritt.getBilder().get(0), image);
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
-                        // On release the vibration is stopped and opacity restored before the up
-                        // command for index "0" is sent.
+                        // On release or cancel the vibration is stopped and opacity restored
+                        // before the up command for index "0" is sent.
                         vibrator.cancel();
                         image.setAlpha(255);
                         handleTouchUpCommand(schritt.getBilder().get(0), "0");
@@ -70,7 +71,7 @@ public class AutoModeFragment5 extends AutoModeBaseFragment {
                     }
                 }
                 // Returning true for every event keeps ACTION_UP coming to this listener. Actions
-                // other than DOWN and UP fall through untouched.
+                // other than DOWN, UP and CANCEL fall through untouched.
                 return true;
             }
         });

@@ -57,8 +57,7 @@ public class AutoModeFragment6 extends AutoModeBaseFragment {
         // Text setzen
         text.setText(getTextFragment("0"));
 
-        // One listener for all three images, so the pressed image is carried from ACTION_DOWN to
-        // ACTION_UP in actuelView.
+        // One listener for all three images.
         ClickListener clickListener = new ClickListener();
 
         image1.setOnTouchListener(clickListener);
@@ -71,7 +70,6 @@ public class AutoModeFragment6 extends AutoModeBaseFragment {
     private class ClickListener implements View.OnTouchListener {
 
         private int time = 50000;
-        private ImageView actuelView;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -79,12 +77,13 @@ public class AutoModeFragment6 extends AutoModeBaseFragment {
             switch (action) {
                 case MotionEvent.ACTION_DOWN: onTouchDown(v);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: onTouchUp(v);
                     break;
                 default: break;
             }
-            // Returning true consumes ACTION_DOWN, so ACTION_UP is delivered here as well. Other
-            // actions are ignored.
+            // Returning true consumes ACTION_DOWN, so ACTION_UP is delivered here as well. A cancel
+            // ends the press like a release; other actions are ignored.
             return true;
         }
 
@@ -95,21 +94,16 @@ public class AutoModeFragment6 extends AutoModeBaseFragment {
                 case R.id.template6_image1: {
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(0), view);
-                    // Remembered so the release is paired with the Bilder entry of the pressed
-                    // image.
-                    actuelView = view;
                     break;
                 }
                 case R.id.template6_image2: {
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(1), view);
-                    actuelView = view;
                     break;
                 }
                 case R.id.template6_image3: {
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(2), view);
-                    actuelView = view;
                     break;
                 }
                 default: break;
@@ -119,10 +113,10 @@ public class AutoModeFragment6 extends AutoModeBaseFragment {
         private void onTouchUp(View v) {
             vibrator.cancel();
             // 255 is full opacity on the ImageView integer scale, reset before the release
-            // command.
-            actuelView.setAlpha(255);
+            // command. Each finger's release comes to the image it pressed.
+            ((ImageView) v).setAlpha(255);
 
-            switch (actuelView.getId()) {
+            switch (v.getId()) {
                 case R.id.template6_image1: {
                     // "0" to "2" equal the getBilder() index read for the same image.
                     handleTouchUpCommand(schritt.getBilder().get(0), "0");

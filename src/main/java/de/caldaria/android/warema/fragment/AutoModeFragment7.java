@@ -82,8 +82,6 @@ public class AutoModeFragment7 extends AutoModeBaseFragment {
 
     private class ClickListener implements View.OnTouchListener {
 
-        private ImageView actuelView;
-
         public boolean onTouch(View view, MotionEvent event) {
             switch(event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -91,11 +89,12 @@ public class AutoModeFragment7 extends AutoModeBaseFragment {
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     onTouchUp(view);
                     break;
             }
             // Consuming every event, ACTION_DOWN included, keeps the rest of the gesture, up to
-            // ACTION_UP, coming to this listener.
+            // ACTION_UP or ACTION_CANCEL, coming to this listener.
             return true;
         }
 
@@ -105,24 +104,18 @@ public class AutoModeFragment7 extends AutoModeBaseFragment {
                 case(R.id.template7_image1):
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(0), vc);
-                    // The release is handled for this stored view, not for the view passed to
-                    // onTouchUp.
-                    actuelView = vc;
                     break;
                 case(R.id.template7_image2):
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(1), vc);
-                    actuelView = vc;
                     break;
                 case(R.id.template7_image3):
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(2), vc);
-                    actuelView = vc;
                     break;
                 case(R.id.template7_image4):
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(3), vc);
-                    actuelView = vc;
                     break;
 
             }
@@ -130,10 +123,11 @@ public class AutoModeFragment7 extends AutoModeBaseFragment {
         }
 
         private void onTouchUp(View view){
-            // Vibration stops and full opacity returns before the release command is sent.
+            // Vibration stops and full opacity returns before the release command is sent. Each
+            // finger's release comes to the image it pressed.
             vibrator.cancel();
-            actuelView.setAlpha(255);
-            switch (actuelView.getId()){
+            ((ImageView) view).setAlpha(255);
+            switch (view.getId()){
                 case(R.id.template7_image1):
                     // The second argument is the image's list index as text, "0" to "3".
                     handleTouchUpCommand(schritt.getBilder().get(0), "0");

@@ -84,8 +84,6 @@ public class AutoModeFragment8 extends AutoModeBaseFragment {
 
     private class ClickListener implements View.OnTouchListener {
 
-        private ImageView actuelView;
-
         public boolean onTouch(View view, MotionEvent event) {
             switch(event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -93,6 +91,7 @@ public class AutoModeFragment8 extends AutoModeBaseFragment {
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     onTouchUp(view);
                     break;
             }
@@ -109,12 +108,10 @@ public class AutoModeFragment8 extends AutoModeBaseFragment {
                 case(R.id.template8_button_up):
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(0), vc);
-                    actuelView = vc;
                     return;
                 case(R.id.template8_button_down):
                     Hodgepodge.startVibration(getContext(), vibrator);
                     handleTouchDownCommand(schritt.getBilder().get(1), vc);
-                    actuelView = vc;
                     return;
                 case(R.id.motor_switch):
                     Hodgepodge.startVibration(getContext(), vibrator);
@@ -124,7 +121,7 @@ public class AutoModeFragment8 extends AutoModeBaseFragment {
                         vc.setAlpha(255);
                     else
                         vc.setAlpha(0);
-                    // The switch sends no command of its own and does not set actuelView.
+                    // The switch sends no command of its own, on press or on release.
                     activity.directionChanged = !activity.directionChanged;
 
 
@@ -134,11 +131,11 @@ public class AutoModeFragment8 extends AutoModeBaseFragment {
 
         private void onTouchUp(View view){
             vibrator.cancel();
-            // actuelView stays null until up or down has been pressed. Until then a release only
-            // stops the vibration.
-            if(actuelView != null){
-                actuelView.setAlpha(255);
-                switch (actuelView.getId()){
+            // Only up and down send a release, each for the finger that pressed it. Releasing the
+            // switch only stops the vibration.
+            if(view.getId() != R.id.motor_switch){
+                ((ImageView) view).setAlpha(255);
+                switch (view.getId()){
                     case(R.id.template8_button_up):
                         handleTouchUpCommand(schritt.getBilder().get(0), "0");
                         break;

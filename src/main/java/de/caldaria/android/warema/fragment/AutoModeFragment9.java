@@ -98,11 +98,6 @@ public class AutoModeFragment9 extends AutoModeBaseFragment {
     private class ClickListener implements View.OnTouchListener {
 
         /**
-         * Holds the id of the last pressed button. onTouchUp switches on this, not on the view it
-         * receives.
-         */
-        private int actuelView;
-        /**
          * selfLocking means a press latches its command. buttonsLocked means a command is latched
          * and the other button shows disabled.
          */
@@ -117,6 +112,7 @@ public class AutoModeFragment9 extends AutoModeBaseFragment {
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     onTouchUp(view);
                     break;
             }
@@ -127,7 +123,6 @@ public class AutoModeFragment9 extends AutoModeBaseFragment {
 
             switch (view.getId()){
                 case(R.id.template9_image1):
-                    actuelView = R.id.template9_image1;
                     if(!buttonsLocked){ //Only go if buttons are releaes
                         Hodgepodge.startVibration(getContext(), vibrator);
                         handleTouchDownCommand(schritt.getBilder().get(0), (ImageView) view);
@@ -143,7 +138,6 @@ public class AutoModeFragment9 extends AutoModeBaseFragment {
                     break;
 
                 case(R.id.template9_image2):
-                    actuelView = R.id.template9_image2;
                     if(!buttonsLocked){
                         Hodgepodge.startVibration(getContext(), vibrator);
                         if(selfLocking){
@@ -156,7 +150,6 @@ public class AutoModeFragment9 extends AutoModeBaseFragment {
                     break;
 
                 case(R.id.template9_stop):
-                    actuelView = R.id.template9_stop;
                     // Stop acts only on a latched command. It releases both commands and restores
                     // both buttons.
                     if(selfLocking && buttonsLocked){
@@ -204,8 +197,9 @@ public class AutoModeFragment9 extends AutoModeBaseFragment {
         public void onTouchUp(View view){
             vibrator.cancel();
             // With self-locking on, or a command latched, a release sends nothing. The command
-            // stays active until stop or the lock switch.
-            switch (actuelView){
+            // stays active until stop or the lock switch. Each finger's release comes to the
+            // button it pressed.
+            switch (view.getId()){
                 case(R.id.template9_image1):
                     if(!(selfLocking || buttonsLocked)){
                         handleTouchUpCommand(schritt.getBilder().get(0), "0");

@@ -2,7 +2,7 @@ package de.caldaria.android.warema.helper;
 
 public class DisplayMetricsHelper {
     public static  int pxToDp(final float scale, final float px) {
-        return (int) ((px - 0.5f) / scale);
+        return (int) (px / scale + 0.5f);
     }
 
     public static int dpToPx(final float scale, final float dp) {

@@ -53,8 +53,8 @@ public class AbstractManualModeTouchListener implements RecyclerView.OnItemTouch
         int position = rv.getChildPosition(child);
 
         // Only onClick is guarded; the callbacks below also receive a null child when the touch
-        // lands outside every cell.
-        if (child != null && gestureDetector.onTouchEvent(e)) {
+        // lands outside every cell. The detector sees every event, so its tap state stays current.
+        if (gestureDetector.onTouchEvent(e) && child != null) {
             clickListener.onClick(child, rv.getChildPosition(child));
         }
 

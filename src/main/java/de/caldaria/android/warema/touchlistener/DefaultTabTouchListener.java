@@ -150,7 +150,12 @@ public class DefaultTabTouchListener implements AbstractManualModeTouchListener.
                 // Switching self-locking off or on first ends any locked movement. The vibration
                 // and the toggle below happen in either case.
                 if (buttonsLocked) {
-                    ((ImageView) recyclerGridView.getChildAt(0)).setImageBitmap(items.get(0).getPassiveIcon().image);
+                    // Cell 0 goes back to the current direction, as stop does.
+                    if (directionChanged) {
+                        ((ImageView) recyclerGridView.getChildAt(0)).setAlpha(0);
+                    } else {
+                        ((ImageView) recyclerGridView.getChildAt(0)).setImageBitmap(items.get(0).getPassiveIcon().image);
+                    }
                     ((ImageView) recyclerGridView.getChildAt(1)).setImageBitmap(items.get(1).getPassiveIcon().image);
                     ((ImageView) recyclerGridView.getChildAt(2)).setImageBitmap(items.get(2).getPassiveIcon().image);
                     ((ImageView) recyclerGridView.getChildAt(5)).setImageBitmap(items.get(5).getPassiveIcon().image);

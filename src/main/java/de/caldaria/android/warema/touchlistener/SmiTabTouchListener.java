@@ -145,7 +145,7 @@ public class SmiTabTouchListener implements AbstractManualModeTouchListener.Clic
         } else {
             if (buttonUpTouchDown)
                 buttonUpTouchDown();
-            else
+            else if (buttonDownTouchDown)
                 buttonDownTouchDown();
         }
     }

@@ -162,6 +162,7 @@ public class TeTabTouchListener implements AbstractManualModeTouchListener.Click
                 ImageView imageBitmap;
                 imageBitmap = (ImageView) recyclerGridView.getChildAt(3);
                 imageBitmap.setAlpha(255);
+                break;
             case 4:
                 View image2;
                 image2 = recyclerGridView.getChildAt(4);
