@@ -299,7 +299,7 @@ public class HashDownloadService extends Service {
      */
     public Long getCountFailed(long md5key) {
         if (!failedResources.containsKey(md5key)) {
-            return (long) 0;
+            return 0L;
         }
         return (long) failedResources.get(md5key).size();
     }
@@ -311,14 +311,14 @@ public class HashDownloadService extends Service {
 
     public Long getCountPending(long md5key) {
         if (!resourcesToCheck.containsKey(md5key)) {
-            return (long) 0;
+            return 0L;
         }
         return (long) resourcesToCheck.get(md5key).size();
     }
 
     public Long getCountDone(long md5key) {
         if (!completedResources.containsKey(md5key)) {
-            return (long) 0;
+            return 0L;
         }
         return (long) completedResources.get(md5key).size();
     }

@@ -120,7 +120,7 @@ public class UpdaterService implements Updater{
                 HashMap<Long, LinkedList<PathEntry>> hfiM = boundService.getFailedPathEntries();
                 Iterator itProj = hfiM.keySet().iterator();
                 while (itProj.hasNext()) {
-                    LinkedList<PathEntry> hfi2 = hfiM.get((Long)itProj.next());
+                    LinkedList<PathEntry> hfi2 = hfiM.get(itProj.next());
                     for (PathEntry pathEntry : hfi2) {
                         for (FailedReasonInfo failedReasonInfo : pathEntry.getFailedReasons()) {
                             if (hashFailed.isEmpty()) {

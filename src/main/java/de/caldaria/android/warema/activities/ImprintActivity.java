@@ -30,7 +30,7 @@ public class ImprintActivity extends BaseActivity {
         setContentView(R.layout.activity_imprint_layout);
 
         ((TextView)findViewById(R.id.header_title)).setText(R.string.imprint);
-        WebView imprintWebView = (WebView) findViewById(R.id.imprint_web_view);
+        WebView imprintWebView = findViewById(R.id.imprint_web_view);
         imprintWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         // 0 means no update time is stored, and the placeholder is then replaced by an empty
@@ -60,7 +60,7 @@ public class ImprintActivity extends BaseActivity {
         imprintWebView.setBackgroundColor(0x00000000);
         // The WebView expects the default font size in dp, so the pixel size is converted with the
         // screen density.
-        imprintWebView.getSettings().setDefaultFontSize(DisplayMetricsHelper.pxToDp(displayMetrics.density, Float.valueOf(helpFontSize).intValue()));
+        imprintWebView.getSettings().setDefaultFontSize(DisplayMetricsHelper.pxToDp(displayMetrics.density, (int) helpFontSize));
 
         imprintWebView.setVisibility(View.INVISIBLE);
     }

@@ -47,7 +47,7 @@ public class InstructionsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_instructions_layout);
 
-        final TextView headertitle = ((TextView) findViewById(R.id.header_title));
+        final TextView headertitle = findViewById(R.id.header_title);
         headertitle.setText(R.string.button_anleitung);
 
         String language = getResources().getString(R.string.language);
@@ -106,7 +106,7 @@ public class InstructionsActivity extends BaseActivity {
 
                 // position indexes getItemsSection(), which can include section rows; tapping a
                 // section row does nothing.
-                Item item = (Item) creater.getItemsSection().get(position);
+                Item item = creater.getItemsSection().get(position);
                 if (!item.isSectionItem()) {
                     Introduction it = (Introduction) item;
                     if (it != null) {

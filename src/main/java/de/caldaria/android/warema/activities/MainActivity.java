@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity {
 
         // 2% of the screen height, e.g. 1920 px gives a 38 px margin.
         int margin = (int) (screenHeight * 0.02);
-        button_fa_automatisch = (ImageView) findViewById(R.id.button_fa_automatisch);
+        button_fa_automatisch = findViewById(R.id.button_fa_automatisch);
         ((LinearLayout.LayoutParams) button_fa_automatisch.getLayoutParams()).bottomMargin = margin;
         button_fa_automatisch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        button_fa_manuell = (ImageView) findViewById(R.id.button_fa_manuell);
+        button_fa_manuell = findViewById(R.id.button_fa_manuell);
         ((LinearLayout.LayoutParams) button_fa_manuell.getLayoutParams()).bottomMargin = margin;
         button_fa_manuell.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        instructions = (ImageView) findViewById(R.id.button_fa_instructions);
+        instructions = findViewById(R.id.button_fa_instructions);
         ((LinearLayout.LayoutParams) instructions.getLayoutParams()).bottomMargin = margin;
         // The instructions open regardless of the connection state.
         instructions.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
     public void editButtons() {
         // 90% of the width by a quarter of the width, e.g. a 1080 px screen gives 972 x 270.
         int width = (int) (screenWidth * 0.9);
-        int height = (int) ((screenWidth) / 4);
+        int height = screenWidth / 4;
         // When the status is "free", the mode buttons get their passive images; otherwise they get
         // the disabled images. The instructions button is always drawn the same way.
         if (connection_status != null && connection_status.equals("free")) {

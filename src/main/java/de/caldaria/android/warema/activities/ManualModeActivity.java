@@ -61,15 +61,15 @@ public class ManualModeActivity extends BaseActivity {
         // changeViewContent instead of replacing it.
         fragmentManager.beginTransaction().add(R.id.manual_mode_button_fragment, buttonFragment, "1").commit();
         manual_mode_lock_fragment = findViewById(R.id.manual_mode_lock_fragment);
-        final ImageView imageView = (ImageView) findViewById(R.id.display);
-        final ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
+        final ImageView imageView = findViewById(R.id.display);
+        final ScrollView scrollView = findViewById(R.id.scrollView);
 
-        bottomBar = (BottomBar) findViewById(R.id.bottomBar);
+        bottomBar = findViewById(R.id.bottomBar);
         // The bottom bar takes 10% of the screen height.
         bottomBar.getLayoutParams().height = (int) (screenHeight * 0.1);
 
-        infobar = (SizeAdjustingTextView) findViewById(R.id.header_title);
-        ImageView okbutton = (ImageView) findViewById(R.id.okbutton);
+        infobar = findViewById(R.id.header_title);
+        ImageView okbutton = findViewById(R.id.okbutton);
         okbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class ManualModeActivity extends BaseActivity {
             }
         });
 
-        ImageView manual_mode_info = (ImageView) findViewById(R.id.header_info);
+        ImageView manual_mode_info = findViewById(R.id.header_info);
         // Visible only outside the "production" flavor; it reopens the lock overlay.
         manual_mode_info.setVisibility(flavor.equals("production") ? View.INVISIBLE : View.VISIBLE);
         manual_mode_info.setOnClickListener(new View.OnClickListener() {

@@ -55,7 +55,7 @@ public class MotorPagerActivity extends BaseActivity implements AutoModeBaseFrag
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_motorpager_layout);
-        fragment_title = (SizeAdjustingTextView) findViewById(R.id.header_title);
+        fragment_title = findViewById(R.id.header_title);
         button_fa_next = findViewById(R.id.am_next);
         button_fa_previous = findViewById(R.id.am_previous);
         info_window = findViewById(R.id.animatedView);
@@ -96,7 +96,7 @@ public class MotorPagerActivity extends BaseActivity implements AutoModeBaseFrag
         progressbar.setMax(motor.getSchritte().size());
         info_image_view = findViewById(R.id.drawable_info_image);
 
-        motorPagerLayout = (MotorPagerLayout) findViewById(R.id.motorpager);
+        motorPagerLayout = findViewById(R.id.motorpager);
 
         setButtonVisibility(actualStep.getVorherigerSchritt(), actualStep.getNaechsterSchritt());
         setInfoImage();

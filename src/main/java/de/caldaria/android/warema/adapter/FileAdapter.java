@@ -101,7 +101,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder>  {
             // e.g. 1080 px gives 1080f and 108f.
             int width = FontHelper.getMetrics(context).widthPixels;
             int maxWidth = FontHelper.getMetrics(context).widthPixels;
-            FontHelper.adjustTextScale(holder.textView, 1.0f, Double.valueOf(maxWidth).floatValue(), Double.valueOf(width * 0.1).floatValue());
+            FontHelper.adjustTextScale(holder.textView, 1.0f, maxWidth, (float) (width * 0.1));
             }
 
 
@@ -115,9 +115,9 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder>  {
 
         public ViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.pdf);
-            textView = (TextView) view.findViewById(R.id.tvname);
-            alphabet_letter = (TextView) view.findViewById(R.id.alphabet_letter);
+            imageView = view.findViewById(R.id.pdf);
+            textView = view.findViewById(R.id.tvname);
+            alphabet_letter = view.findViewById(R.id.alphabet_letter);
         }
     }
     @Override

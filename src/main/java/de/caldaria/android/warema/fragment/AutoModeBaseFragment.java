@@ -27,8 +27,8 @@ import java.util.Map;
 import luek.yins.updater.helper.ContextHelper;
 
 /**
- * Base for the auto-mode step pages. The host activity must be a MotorPagerActivity that also
- * implements OnStepChangeListener, or the casts in onCreate throw ClassCastException.
+ * Base for the auto-mode step pages. The host activity must be a MotorPagerActivity, which
+ * implements OnStepChangeListener, or the cast in onCreate throws ClassCastException.
  */
 public abstract class AutoModeBaseFragment extends FragmentBase {
 
@@ -55,7 +55,7 @@ public abstract class AutoModeBaseFragment extends FragmentBase {
         helper = new ContextHelper(activity);
         super.onCreate(savedInstance);
         vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-        stepChangeListener = (OnStepChangeListener) activity;
+        stepChangeListener = activity;
         // Content area is 74% of the screen height, truncated to int. For example, 1920 px gives
         // 1920 - 499.2 = 1420.8, which becomes 1420.
         contentHeight = (int) (screenHeight - (screenHeight * 0.26));

@@ -42,7 +42,7 @@ public class AutoModeFragment0 extends AutoModeBaseFragment {
         rootView = inflater.inflate(
                 R.layout.auto_mode_template_0, container, false);
 
-        RelativeLayout content = (RelativeLayout) rootView.findViewById(R.id.auto_mode_template0_content);
+        RelativeLayout content = rootView.findViewById(R.id.auto_mode_template0_content);
 
         // Padding is 1% of the screen height, with double that at the top. For example, 1920 px
         // gives 19 px sides and 38 px top.
@@ -50,11 +50,11 @@ public class AutoModeFragment0 extends AutoModeBaseFragment {
         paddig_textview = (int) (screenHeight * 0.008);
         content.setPadding(padding, padding * 2, padding, padding);
 
-        TextView manufacturerText = (TextView) rootView.findViewById(R.id.manufacturer_text);
-        TextView autoTurnOffText = (TextView) rootView.findViewById(R.id.automatic_shut_down_text);
-        TextView upperEndpositionText = (TextView) rootView.findViewById(R.id.upper_end_text);
-        TextView sinkEndpositionText = (TextView) rootView.findViewById(R.id.lower_end_text);
-        TextView operationText = (TextView) rootView.findViewById(R.id.use_text);
+        TextView manufacturerText = rootView.findViewById(R.id.manufacturer_text);
+        TextView autoTurnOffText = rootView.findViewById(R.id.automatic_shut_down_text);
+        TextView upperEndpositionText = rootView.findViewById(R.id.upper_end_text);
+        TextView sinkEndpositionText = rootView.findViewById(R.id.lower_end_text);
+        TextView operationText = rootView.findViewById(R.id.use_text);
 
         // A missing id yields "", leaving that view blank.
         manufacturerText.setText(getTextFragment("0"));

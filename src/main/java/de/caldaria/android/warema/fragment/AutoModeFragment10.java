@@ -50,19 +50,19 @@ public class AutoModeFragment10 extends AutoModeBaseFragment {
         rootView = inflater.inflate(
                 R.layout.auto_mode_template_10, container, false);
 
-        LinearLayout content = (LinearLayout) rootView.findViewById(R.id.auto_mode_template10_content);
+        LinearLayout content = rootView.findViewById(R.id.auto_mode_template10_content);
 
-        ImageView iv1 = ((ImageView) content.findViewById(R.id.template10_image1));
+        ImageView iv1 = content.findViewById(R.id.template10_image1);
         ((LinearLayout.LayoutParams) iv1.getLayoutParams()).bottomMargin = imageMargin;
 
-        ImageView iv2 = ((ImageView) content.findViewById(R.id.template10_image2));
+        ImageView iv2 = content.findViewById(R.id.template10_image2);
         ((LinearLayout.LayoutParams) iv2.getLayoutParams()).bottomMargin = imageMargin;
 
-        ImageView iv3 = ((ImageView) content.findViewById(R.id.template10_image3));
+        ImageView iv3 = content.findViewById(R.id.template10_image3);
         ((LinearLayout.LayoutParams) iv3.getLayoutParams()).bottomMargin = imageMargin;
 
         // The last button gets no bottom margin.
-        ImageView iv4 = ((ImageView) content.findViewById(R.id.template10_image4));
+        ImageView iv4 = content.findViewById(R.id.template10_image4);
 
         ImagePool.setImage(iv1, schritt.getBilder().get(0), imageWidth, imageHeight, activity);
         ImagePool.setImage(iv2, schritt.getBilder().get(1), imageWidth, imageHeight, activity);

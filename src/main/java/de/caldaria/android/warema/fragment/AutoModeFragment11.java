@@ -50,13 +50,13 @@ public class AutoModeFragment11 extends AutoModeBaseFragment {
         rootView = inflater.inflate(
                 R.layout.auto_mode_template_11, container, false);
 
-        LinearLayout content = (LinearLayout) rootView.findViewById(R.id.auto_mode_template11_content);
+        LinearLayout content = rootView.findViewById(R.id.auto_mode_template11_content);
 
-        ImageView iv1 = (ImageView) content.findViewById(R.id.template11_image1);
+        ImageView iv1 = content.findViewById(R.id.template11_image1);
         ((LinearLayout.LayoutParams) iv1.getLayoutParams()).bottomMargin = imageMargin;
 
 
-        ImageView iv2 = ((ImageView) content.findViewById(R.id.template11_image2));
+        ImageView iv2 = content.findViewById(R.id.template11_image2);
         ((LinearLayout.LayoutParams) iv2.getLayoutParams()).bottomMargin = imageMargin;
 
         ImagePool.setImage(iv1, schritt.getBilder().get(0), imageWidth, imageHeight, activity);

@@ -54,13 +54,13 @@ public class AutoModeFragment7 extends AutoModeBaseFragment {
 
         rootView = inflater.inflate(R.layout.auto_mode_template_7, container, false);
 
-        LinearLayout content = (LinearLayout) rootView.findViewById(R.id.auto_mode_template7_content);
+        LinearLayout content = rootView.findViewById(R.id.auto_mode_template7_content);
         content.getLayoutParams().height = contentHeight;
 
-        image1 = (ImageView) rootView.findViewById(R.id.template7_image1);
-        image2 = (ImageView) rootView.findViewById(R.id.template7_image2);
-        image3 = (ImageView) rootView.findViewById(R.id.template7_image3);
-        image4 = (ImageView) rootView.findViewById(R.id.template7_image4);
+        image1 = rootView.findViewById(R.id.template7_image1);
+        image2 = rootView.findViewById(R.id.template7_image2);
+        image3 = rootView.findViewById(R.id.template7_image3);
+        image4 = rootView.findViewById(R.id.template7_image4);
 
         // getBilder() needs at least four entries, or get(3) throws IndexOutOfBoundsException.
         ImagePool.setImage(image1, schritt.getBilder().get(0), imageWidth, imageHeight, activity);

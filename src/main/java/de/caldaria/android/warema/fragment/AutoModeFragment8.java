@@ -53,12 +53,12 @@ public class AutoModeFragment8 extends AutoModeBaseFragment {
         int buttonHeight = contentHeight / 3;
         rootView = inflater.inflate(R.layout.auto_mode_template_8, container, false);
 
-        LinearLayout content = (LinearLayout) rootView.findViewById(R.id.auto_mode_template8_content);
+        LinearLayout content = rootView.findViewById(R.id.auto_mode_template8_content);
 
 
         ClickListener clickEvent = new ClickListener();
 
-        ImageView motor_switch = (ImageView) rootView.findViewById(R.id.motor_switch);
+        ImageView motor_switch = rootView.findViewById(R.id.motor_switch);
         ImagePool.setImage(motor_switch,DataFetcher.imageMap.get("ROTATION_RED"),DataFetcher.imageMap.get("ROTATION"), buttonWidth, buttonHeight, getContext(), false);
         // The flag lives on the activity, so a newly created fragment shows the current state:
         // alpha 0 while true, 255 while false.
@@ -69,9 +69,9 @@ public class AutoModeFragment8 extends AutoModeBaseFragment {
 
         motor_switch.setOnTouchListener(clickEvent);
 
-        ImageView image1 = (ImageView) content.findViewById(R.id.template8_button_up);
+        ImageView image1 = content.findViewById(R.id.template8_button_up);
         image1.setOnTouchListener(clickEvent);
-        ImageView image2 = (ImageView) content.findViewById(R.id.template8_button_down);
+        ImageView image2 = content.findViewById(R.id.template8_button_down);
         image2.setOnTouchListener(clickEvent);
 
 

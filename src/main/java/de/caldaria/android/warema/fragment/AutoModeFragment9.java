@@ -56,7 +56,7 @@ public class AutoModeFragment9 extends AutoModeBaseFragment {
         int imageHeight = (int) (contentHeight * 0.3);
         rootView = inflater.inflate(R.layout.auto_mode_template_9, container, false);
 
-        LinearLayout content = (LinearLayout) rootView.findViewById(R.id.template9_content);
+        LinearLayout content = rootView.findViewById(R.id.template9_content);
 
         // Passive and disabled bitmaps are built once here, so the touch handlers only swap
         // images.
@@ -70,10 +70,10 @@ public class AutoModeFragment9 extends AutoModeBaseFragment {
 
         ClickListener clickEvent = new ClickListener();
 
-        image1 = (ImageView) rootView.findViewById(R.id.template9_image1);
-        image2 = (ImageView) rootView.findViewById(R.id.template9_image2);
-        image_stop = (ImageView) rootView.findViewById(R.id.template9_stop);
-        selflock = (ImageView) rootView.findViewById(R.id.selflock);
+        image1 = rootView.findViewById(R.id.template9_image1);
+        image2 = rootView.findViewById(R.id.template9_image2);
+        image_stop = rootView.findViewById(R.id.template9_stop);
+        selflock = rootView.findViewById(R.id.selflock);
         // Hidden (alpha 0) means self-locking is on, which is the listener's starting state.
         selflock.setAlpha(0);
 

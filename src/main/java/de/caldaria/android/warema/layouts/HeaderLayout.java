@@ -39,11 +39,11 @@ public class HeaderLayout extends RelativeLayout {
         // px.
         int headerHeight = (int)(screenHeight * 0.08);
 
-        RelativeLayout header = (RelativeLayout)findViewById(R.id.header);
+        RelativeLayout header = findViewById(R.id.header);
         header.getLayoutParams().height = headerHeight;
 
         int imageSize = (int)(headerHeight * 0.8);
-        SizeAdjustingTextView headerTitle = (SizeAdjustingTextView)findViewById(R.id.header_title);
+        SizeAdjustingTextView headerTitle = findViewById(R.id.header_title);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)headerTitle.getLayoutParams();
         params.height = headerHeight;
 
@@ -52,7 +52,7 @@ public class HeaderLayout extends RelativeLayout {
         params.setMargins((int)(imageSize * 1.3),0,(int)(imageSize*1.3),0);
 
 
-        ImageView leftButton = (ImageView)findViewById(R.id.header_back);
+        ImageView leftButton = findViewById(R.id.header_back);
         // INVISIBLE keeps the back button's space, so the title position is the same in every
         // flavor.
         leftButton.setVisibility(flavor.equals("production")?View.INVISIBLE:View.VISIBLE);
@@ -69,7 +69,7 @@ public class HeaderLayout extends RelativeLayout {
             }
         });
 
-        ImageView rightButton = (ImageView)findViewById(R.id.header_info);
+        ImageView rightButton = findViewById(R.id.header_info);
         ImagePool.setDrawableImage(rightButton, DataFetcher.imageMap.get("INFO_TOP_ACTIVE"), DataFetcher.imageMap.get("INFO_TOP_PASSIVE"), imageSize, imageSize,getContext(), false);
 
     }

@@ -55,14 +55,14 @@ public class LockingScreenLayout extends RelativeLayout {
 
         params.setMargins(padding, (int) (screenHeight * 0.1), padding, (int) (screenHeight * 0.105));
 
-        button_container_view = (RelativeLayout) findViewById(R.id.button_container_view);
+        button_container_view = findViewById(R.id.button_container_view);
 
-        ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
+        ScrollView scrollView = findViewById(R.id.scrollView);
         RelativeLayout.LayoutParams scrollViewParams = (RelativeLayout.LayoutParams) scrollView.getLayoutParams();
         // Ends the scroll view one button-strip height above the bottom.
         scrollViewParams.bottomMargin = (int) button_container_margin;
 
-        button_fa_dismiss = (ImageView) findViewById(R.id.dismissbutton);
+        button_fa_dismiss = findViewById(R.id.dismissbutton);
         button_fa_dismiss.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (getContext() instanceof Activity) {
@@ -74,7 +74,7 @@ public class LockingScreenLayout extends RelativeLayout {
         });
 
 
-        button_fa_ok = (ImageView) findViewById(R.id.okbutton);
+        button_fa_ok = findViewById(R.id.okbutton);
         // Must run after both buttons and button_height are set, since the image call uses all
         // three.
         switchImageByLanguage();

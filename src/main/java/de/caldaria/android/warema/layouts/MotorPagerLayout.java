@@ -53,16 +53,16 @@ public class MotorPagerLayout extends RelativeLayout  {
         buttonheight = (int) (screenHeight * 0.10);
         buttonwidth = buttonheight * 2 - 20;
 
-        imageview_next = (ImageView) findViewById(R.id.am_next);
-        imageview_previous = (ImageView) findViewById(R.id.am_previous);
-        button_fa_info = (ImageView) findViewById(R.id.am_info);
+        imageview_next = findViewById(R.id.am_next);
+        imageview_previous = findViewById(R.id.am_previous);
+        button_fa_info = findViewById(R.id.am_info);
         button_fa_info.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 toggleSettingsMenu();
             }
         });
 
-        InfoLayout = (RelativeLayout) findViewById(R.id.drawerlayoutsingle);
+        InfoLayout = findViewById(R.id.drawerlayoutsingle);
         animatedView = findViewById(R.id.animatedView);
         animatedViewLayoutParams = (RelativeLayout.LayoutParams) animatedView.getLayoutParams();
         animatedViewLayoutParams.width = screenWidth;
@@ -92,7 +92,7 @@ public class MotorPagerLayout extends RelativeLayout  {
 
 
     public void toggleSettingsMenu() {
-        RelativeLayout animatedView = (RelativeLayout) findViewById(R.id.animatedView);
+        RelativeLayout animatedView = findViewById(R.id.animatedView);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) animatedView.getLayoutParams();
         // A negative margin means the drawer is collapsed, so this branch opens it; a zero margin
         // closes it.

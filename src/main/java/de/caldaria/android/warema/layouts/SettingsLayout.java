@@ -50,20 +50,20 @@ public class SettingsLayout extends RelativeLayout {
 
         // 10% side margins, with half of that on the switch, e.g. 1080 px gives 108 px and 54 px.
         int margin = (int) (screenWidth * 0.1);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((LinearLayout) findViewById(R.id.settingscontent)).getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) findViewById(R.id.settingscontent).getLayoutParams();
         params.setMargins(margin, 0, margin, 0);
 
 
-        view = (TextView) findViewById(R.id.header_title);
+        view = findViewById(R.id.header_title);
         view.setText(R.string.settings);
-        lang = (TextView) findViewById(R.id.lang);
-        update_text = (TextView) findViewById(R.id.update);
-        NumberPicker numberpicker = (NumberPicker) findViewById(R.id.numberpicker);
+        lang = findViewById(R.id.lang);
+        update_text = findViewById(R.id.update);
+        NumberPicker numberpicker = findViewById(R.id.numberpicker);
         languages = getResources().getStringArray(R.array.language);
 
         // Same view as numberpicker, so its range and wrap settings are split across both
         // references.
-        language_picker = (NumberPicker) findViewById(R.id.numberpicker);
+        language_picker = findViewById(R.id.numberpicker);
         language_picker.setDisplayedValues(languages);
         // Picker values 0 to length-1 index into the language array.
         language_picker.setMaxValue(languages.length - 1);
@@ -80,15 +80,15 @@ public class SettingsLayout extends RelativeLayout {
                 20.f,
                 0
         );
-        update_button = (ImageView) findViewById(R.id.update_button);
+        update_button = findViewById(R.id.update_button);
 
         // The button is 20% of screen height, while its images load at 10%, e.g. 384 px against
         // 192 px.
         update_button.getLayoutParams().height = (int) (screenHeight * 0.2);
-        switch_text = (TextView) findViewById(R.id.switch_text);
+        switch_text = findViewById(R.id.switch_text);
 
         switchUpdateImageByLanguage(update_button);
-        SwitchCompat switchView = (SwitchCompat) findViewById(R.id.switch_vibration);
+        SwitchCompat switchView = findViewById(R.id.switch_vibration);
         ((LinearLayout.LayoutParams)switchView.getLayoutParams()).rightMargin = margin / 2;
 
     }

@@ -63,7 +63,7 @@ public class DefaultTabTouchListener implements AbstractManualModeTouchListener.
         // Icon size is 40% of the screen width at a 0.875 aspect ratio; for example, 1080 px gives
         // 432 x 378.
         int widthForImg = (int) (disp.widthPixels*0.4);
-        int heightForImg = (int) ((double)widthForImg*0.875);
+        int heightForImg = (int) (widthForImg*0.875);
         disableRotation_red = ImagePool.getBitmapImage(DataFetcher.imageMap.get("ROTATION_DISABLE_RED"),widthForImg,heightForImg,context,false);
         disableRotation_black = ImagePool.getBitmapImage(DataFetcher.imageMap.get("ROTATION_DISABLE"),widthForImg,heightForImg,context,false);
 
