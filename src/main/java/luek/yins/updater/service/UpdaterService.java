@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -132,7 +133,7 @@ public class UpdaterService implements Updater{
                 }
 
                 downloadInfoText.setTextColor(context.getResources().getColor(R.color.redish));
-                downloadInfoText.setTextSize(1, 18f);
+                downloadInfoText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
                 downloadInfoText.setVisibility(View.VISIBLE);
                 downloadInfoText.setText(hashFailed);
 

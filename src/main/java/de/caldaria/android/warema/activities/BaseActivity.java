@@ -481,7 +481,7 @@ public class BaseActivity extends AppCompatActivity implements Observer {
             try {
                 //From API 24 on, file:// URIs may not be passed to other apps,
                 //so a FileProvider content URI is used there instead
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     intent.setDataAndType(Uri.fromFile(tmp), "application/pdf");
                 } else {
                     // The authority must match the FileProvider declared for this package, which

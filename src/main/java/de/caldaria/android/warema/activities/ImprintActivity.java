@@ -53,7 +53,7 @@ public class ImprintActivity extends BaseActivity {
             }
         });
 
-        float downscale = FontHelper.getDownScale(ImprintActivity.this, 0.1f, 3.0f);
+        float downscale = FontHelper.getDownScale(ImprintActivity.this, AppConfig.bigDeviceFontDownscaleFactor, 3.0f);
         float helpFontSize = (1.0f * downscale * FontHelper.getFontBase(ImprintActivity.this));
 
 

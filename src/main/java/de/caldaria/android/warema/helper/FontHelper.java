@@ -13,7 +13,7 @@ public class FontHelper {
     public static float getFontBase(Context context){
         DisplayMetrics metrics = getMetrics(context);
         // Integer division happens before widening to float: 1080 px gives 49, not 49.09.
-        return metrics.widthPixels / 22;
+        return metrics.widthPixels / AppConfig.baseFontDisplayWidthFraction;
     }
 
     public static DisplayMetrics getMetrics(Context context){
@@ -21,7 +21,7 @@ public class FontHelper {
     }
 
     public static float getDownScale(Context context) {
-        return getDownScale(context, 0.1f, AppConfig.bigDeviceFontDownscaleStartsAtInchWidth);
+        return getDownScale(context, AppConfig.bigDeviceFontDownscaleFactor, AppConfig.bigDeviceFontDownscaleStartsAtInchWidth);
     }
 
     /**

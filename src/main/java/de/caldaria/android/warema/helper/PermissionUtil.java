@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 public class PermissionUtil {
 
     public static boolean hasPermissionLocationForAPI27AndUpwards(Activity activity) {
-        if (Build.VERSION.SDK_INT < 27) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
             return true;
         }
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {

@@ -1,8 +1,10 @@
 package de.caldaria.android.warema.layouts;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -76,9 +78,9 @@ public class SettingsLayout extends RelativeLayout {
 
         Hodgepodge.SetNumberPickerTextColorAndSize(
                 numberpicker, getResources().getColor(R.color.warema_grey_6),
-                2,
+                TypedValue.COMPLEX_UNIT_SP,
                 20.f,
-                0
+                Typeface.NORMAL
         );
         update_button = findViewById(R.id.update_button);
 
