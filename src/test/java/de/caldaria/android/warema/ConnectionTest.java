@@ -129,9 +129,9 @@ public class ConnectionTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         Host.waitFor(() -> "free".equals(BaseActivity.connection_status), 20);
         Host.wlan("home");
-        Host.waitFor(() -> ConnectionManager.errorACounter == 4, 20);
+        Host.waitFor(() -> ConnectionManager.wifiErrorCounter == 4, 20);
         assertEquals("free", BaseActivity.connection_status);
-        Host.waitFor(() -> ConnectionManager.errorACounter == 5, 20);
+        Host.waitFor(() -> ConnectionManager.wifiErrorCounter == 5, 20);
         assertEquals("incorrect", BaseActivity.connection_status);
         assertSame(baseStatic("wlan_error_icon"), icon());
     }
@@ -142,9 +142,9 @@ public class ConnectionTest {
             AppConfig.SMARTBOXURL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
         }
         Robolectric.buildActivity(MainActivity.class).setup();
-        Host.waitFor(() -> ConnectionManager.errorBCounter == 5, 30);
+        Host.waitFor(() -> ConnectionManager.responseErrorCounter == 5, 30);
         assertNull(BaseActivity.connection_status);
         Host.waitFor(() -> "error".equals(BaseActivity.connection_status), 30);
-        assertEquals(6, ConnectionManager.errorBCounter);
+        assertEquals(6, ConnectionManager.responseErrorCounter);
     }
 }

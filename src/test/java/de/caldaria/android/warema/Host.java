@@ -82,8 +82,8 @@ public final class Host {
             throw new AssertionError(e);
         }
         ConnectionManager.responseOk = false;
-        ConnectionManager.errorACounter = 0;
-        ConnectionManager.errorBCounter = 0;
+        ConnectionManager.wifiErrorCounter = 0;
+        ConnectionManager.responseErrorCounter = 0;
         wlan("warema-box");
     }
 

@@ -42,7 +42,7 @@ public class AutoModeManualSelectActivity extends BaseActivity {
      * Gson target type for each motorinformationen.json file. Each file is parsed as one
      * MotorJson.
      */
-    public Type listType = new TypeToken<MotorJson>() {}.getType();
+    public Type motorType = new TypeToken<MotorJson>() {}.getType();
 
     protected List<Item> items;
 
@@ -71,15 +71,15 @@ public class AutoModeManualSelectActivity extends BaseActivity {
         // directory listing is a JSON object whose "d" array holds entries with a folder name
         // under "n".
         if (!flavor.equals("production")) {
-            String listmString = helper.jsonForLocalPath("motoren/");
+            String indexJson = helper.jsonForLocalPath("motoren/");
 
             // No listing means the local data has not been downloaded yet, so only the update
             // warning is shown and the list stays empty.
-            if (listmString == null) {
+            if (indexJson == null) {
                 Dialog dialog = getInfoPopup(getString(R.string.warn), getString(R.string.update_necessary), false, null, null);
                 dialog.show();
             } else {
-                JSONObject dirlist = new JsonReader(listmString)
+                JSONObject dirlist = new JsonReader(indexJson)
                         .getJson();
 
                 // Any failure while reading the listing or a motor file ends the loop silently.
@@ -94,7 +94,7 @@ public class AutoModeManualSelectActivity extends BaseActivity {
                         String dataString = Hodgepodge.loadJSONFromExpansion(Config.STORAGE_ROOT + helper.hashForLocalPath("motoren/" + file + "/motorinformationen.json"));
 
                         Gson gson = new GsonBuilder().create();
-                        MotorJson motor = gson.fromJson(dataString, listType);
+                        MotorJson motor = gson.fromJson(dataString, motorType);
 
                         // Gson yields null for missing or empty file content, so such folders are
                         // skipped.
@@ -122,7 +122,7 @@ public class AutoModeManualSelectActivity extends BaseActivity {
                     dataString = Hodgepodge.loadJSONFromExpansion(Config.STORAGE_ROOT + "motoren/" + String.format("%03d", i) + "/motorinformationen.json");
 
                     gson = new GsonBuilder().create();
-                    MotorJson motor = gson.fromJson(dataString, listType);
+                    MotorJson motor = gson.fromJson(dataString, motorType);
 
                     if (motor != null) {
                         items.add(motor);

@@ -54,19 +54,19 @@ public class InstructionsActivity extends BaseActivity {
 
         items = new ArrayList<>();
 
-        String JsonPath;
+        String indexJson;
         // Only the language resource value "en" picks the English folder; every other value falls
         // back to the German one.
         if (language.equals("en")) {
-            JsonPath = helper.jsonForLocalPath("anleitungen/englisch");
+            indexJson = helper.jsonForLocalPath("anleitungen/englisch");
         } else {
-            JsonPath = helper.jsonForLocalPath("anleitungen/deutsch");
+            indexJson = helper.jsonForLocalPath("anleitungen/deutsch");
         }
         try {
             // A null path means there is no local instruction JSON. The list stays empty and a
             // warning asks for an update.
-            if (JsonPath != null) {
-                JsonReader jr = new JsonReader(JsonPath);
+            if (indexJson != null) {
+                JsonReader jr = new JsonReader(indexJson);
                 JSONObject json = jr.getJson();
                 // Expects key "f" to hold an array whose entries carry "n" (title) and "m" (file
                 // path). A missing key throws JSONException, which is caught below and keeps the

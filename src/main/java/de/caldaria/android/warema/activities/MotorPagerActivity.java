@@ -78,10 +78,10 @@ public class MotorPagerActivity extends BaseActivity implements AutoModeBaseFrag
         View fragmentContainer = findViewById(R.id.FragmentContainer);
         // The container keeps 3% of the screen height on the left, right and top, and 15% at the
         // bottom. For example, a 1000 px high screen gives margins of 30, 30, 30 and 150.
-        int sav = (int) (screenHeight * 0.03);
-        int sab = (int) (screenHeight * 0.03);
-        int saz = (int) (screenHeight * 0.15);
-        ((RelativeLayout.LayoutParams) fragmentContainer.getLayoutParams()).setMargins(sav, sab, sav, saz);
+        int sideMargin = (int) (screenHeight * 0.03);
+        int topMargin = (int) (screenHeight * 0.03);
+        int bottomMargin = (int) (screenHeight * 0.15);
+        ((RelativeLayout.LayoutParams) fragmentContainer.getLayoutParams()).setMargins(sideMargin, topMargin, sideMargin, bottomMargin);
 
 
         AutoModeBaseFragment fragment = (AutoModeBaseFragment) getTemplateById(actualStep.getTemplateId());
@@ -317,10 +317,10 @@ public class MotorPagerActivity extends BaseActivity implements AutoModeBaseFrag
      * it disabled.
      */
     @Override
-    public void activateNextButton(String soundId) {
+    public void activateNextButton(String name) {
         if (actualStep.getGesperrtBisBildTouchUp() != null)
             for (int i = 0; i < actualStep.getGesperrtBisBildTouchUp().length; i++) {
-                if (actualStep.getGesperrtBisBildTouchUp()[i].equals(soundId)) {
+                if (actualStep.getGesperrtBisBildTouchUp()[i].equals(name)) {
                     button_fa_next.setImageDrawable(motorPagerLayout.getNextButton());
                     button_fa_next.setClickable(true);
                     return;

@@ -79,8 +79,8 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder>  {
         // findViewById gives null for ids a layout lacks, so these null checks pick the row kind.
         // Items reaching this cast must be ItemsSections.
         if (holder.alphabet_letter != null) {
-            ItemsSections NameData = (ItemsSections) objItem;
-            holder.alphabet_letter.setText(String.valueOf(NameData.getSectionLetter())) ;
+            ItemsSections section = (ItemsSections) objItem;
+            holder.alphabet_letter.setText(String.valueOf(section.getSectionLetter())) ;
         }
         if (rowType != Enums.RecycleSearchRow.MOTOR && holder.imageView != null) {
             // The icon is a square one tenth of the display height, e.g. 1920 px gives 192 px.

@@ -48,8 +48,8 @@ public class ConnectionManager extends Activity implements Observer {
     public static final String NONETWORK = "nonetwork";
     public static final String WAREMA = "warema";
     public static final String INCORRECTNETWORK = "incorrect";
-    public static int errorACounter = 0;
-    public static int errorBCounter = 0;
+    public static int wifiErrorCounter = 0;
+    public static int responseErrorCounter = 0;
 
     private BaseApp applicationBase;
     public BaseActivity connectionstatusListener;
@@ -208,8 +208,8 @@ public class ConnectionManager extends Activity implements Observer {
         if (!wifi.isWifiEnabled()) {
             // Counts consecutive failed checks; from the fifth on, each tick pushes the status
             // again until a Warema SSID resets the count.
-            errorACounter++;
-            if(errorACounter>=5){
+            wifiErrorCounter++;
+            if(wifiErrorCounter>=5){
                 applicationBase.getObserver().setValue(NONETWORK);
             }
             return false;
@@ -218,13 +218,13 @@ public class ConnectionManager extends Activity implements Observer {
             // it.
             boolean ssid_contains = wifi.getConnectionInfo().getSSID().toLowerCase().contains("warema");
             if (!ssid_contains) {
-                errorACounter++;
-                if(errorACounter>=5) {
+                wifiErrorCounter++;
+                if(wifiErrorCounter>=5) {
                     applicationBase.getObserver().setValue(INCORRECTNETWORK);
                 }
                 return false;
             }
-            errorACounter = 0;
+            wifiErrorCounter = 0;
             return true;
         }
     }
@@ -265,13 +265,13 @@ public class ConnectionManager extends Activity implements Observer {
         if (responseSplited.length < 2) {
             // Checked before incrementing, so ERROR first fires on the sixth consecutive bad
             // reply.
-            if(errorBCounter>=5) {
+            if(responseErrorCounter>=5) {
                 applicationBase.getObserver().setValue(ERROR);
             }
-            errorBCounter++;
+            responseErrorCounter++;
             return false;
         }
-        errorBCounter = 0;
+        responseErrorCounter = 0;
         return true;
     }
 

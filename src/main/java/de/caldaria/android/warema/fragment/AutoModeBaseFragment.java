@@ -98,11 +98,11 @@ public abstract class AutoModeBaseFragment extends FragmentBase {
                     return true;
             else if (targetClass.isInstance(v)) {
                 if (v.getParent() instanceof RelativeLayout) {
-                    RelativeLayout.LayoutParams paragraphStart = (RelativeLayout.LayoutParams) v.getLayoutParams();
-                    paragraphStart.setMargins(padding, padding, padding, padding);
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();
+                    params.setMargins(padding, padding, padding, padding);
                 } else if (v.getParent() instanceof LinearLayout) {
-                    LinearLayout.LayoutParams paragraphStart = (LinearLayout.LayoutParams) v.getLayoutParams();
-                    paragraphStart.setMargins(padding, padding, padding, padding);
+                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v.getLayoutParams();
+                    params.setMargins(padding, padding, padding, padding);
                 }
             }
         }
@@ -197,14 +197,14 @@ public abstract class AutoModeBaseFragment extends FragmentBase {
     }
 
     /** Handles the commands when the motor button is released */
-    protected void handleTouchUpCommand(Bilder bilder, String nameAktive) {
+    protected void handleTouchUpCommand(Bilder bilder, String name) {
         // The empty check looks only at the unrotated command, even when the rotated one is sent.
         // The next button is activated in either case.
         if (!bilder.getBefehlTouchUp().equals("")) {
             connectionManager.sendData((activity.directionChanged) ? bilder.getBefehlTouchUpGedreht() : bilder.getBefehlTouchUp());
         }
 
-        stepChangeListener.activateNextButton(nameAktive);
+        stepChangeListener.activateNextButton(name);
     }
 
     /** On status "free" continues with the next step, on "error" returns to the menu after a delay */

@@ -97,11 +97,11 @@ public class AutoModeFragment11 extends AutoModeBaseFragment {
         }
     }
 
-    private void call(String text) {
+    private void call(String telefonnummer) {
 
         try {
             // ACTION_DIAL only prefills the number in the dialer, so no call permission is needed.
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel",text, null));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel",telefonnummer, null));
             startActivity(intent);
         } catch (Exception e) {
             Toast toast = Toast.makeText(getContext(), getString(R.string.no_call), Toast.LENGTH_LONG);

@@ -58,7 +58,7 @@ public class MotorPagerLayout extends RelativeLayout  {
         button_fa_info = findViewById(R.id.am_info);
         button_fa_info.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                toggleSettingsMenu();
+                toggleAnimatedView();
             }
         });
 
@@ -91,20 +91,20 @@ public class MotorPagerLayout extends RelativeLayout  {
     }
 
 
-    public void toggleSettingsMenu() {
+    public void toggleAnimatedView() {
         RelativeLayout animatedView = findViewById(R.id.animatedView);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) animatedView.getLayoutParams();
         // A negative margin means the drawer is collapsed, so this branch opens it; a zero margin
         // closes it.
-        boolean showing = layoutParams.leftMargin < 0;
-        if (showing) {
+        boolean hidden = layoutParams.leftMargin < 0;
+        if (hidden) {
             showAnimatedView();
         } else {
-            hideSettingsMenu(true);
+            hideAnimatedView(true);
         }
     }
 
-    private void hideSettingsMenu(boolean animate) {
+    private void hideAnimatedView(boolean animate) {
         // A duration of 0 still runs through the animator and moves the drawer straight to its end
         // position.
         int duration = animate ? 700 : 0;

@@ -31,11 +31,11 @@ public class EwfsTabTouchListener implements AbstractManualModeTouchListener.Cli
      */
     private int actuelView;
 
-    public EwfsTabTouchListener(Context mContext, RecyclerView mfrag, List<ButtonItem> itemsList) {
-        this.recyclerGridView = mfrag;
+    public EwfsTabTouchListener(Context context, RecyclerView recyclerView, List<ButtonItem> items) {
+        this.recyclerGridView = recyclerView;
         this.connectionManager = ConnectionManager.getInstance();
-        this.context = mContext;
-        vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
+        this.context = context;
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     public void onClick(View v, final int pos) {
@@ -77,30 +77,30 @@ public class EwfsTabTouchListener implements AbstractManualModeTouchListener.Cli
     public void onTouchUp(View v, int pos) {
         // Stops the vibration started on press.
         vibrator.cancel();
-        ImageView imageBitmap;
+        ImageView imageView;
 
         // Works from the grid child at the stored index, so the button that was pressed is the one
         // restored and deactivated, even if the finger is lifted elsewhere. The child index is
         // taken as the item position.
         switch (actuelView) {
             case 0:
-                imageBitmap = (ImageView) recyclerGridView.getChildAt(0);
-                imageBitmap.setAlpha(255);
+                imageView = (ImageView) recyclerGridView.getChildAt(0);
+                imageView.setAlpha(255);
                 buttonRemoveTouch(false);
                 break;
             case 1:
-                imageBitmap = (ImageView) recyclerGridView.getChildAt(1);
-                imageBitmap.setAlpha(255);
+                imageView = (ImageView) recyclerGridView.getChildAt(1);
+                imageView.setAlpha(255);
                 buttonUpTouch(false);
                 break;
             case 2:
-                imageBitmap = (ImageView) recyclerGridView.getChildAt(2);
-                imageBitmap.setAlpha(255);
+                imageView = (ImageView) recyclerGridView.getChildAt(2);
+                imageView.setAlpha(255);
                 buttonSetTouch(false);
                 break;
             case 3:
-                imageBitmap = (ImageView) recyclerGridView.getChildAt(3);
-                imageBitmap.setAlpha(255);
+                imageView = (ImageView) recyclerGridView.getChildAt(3);
+                imageView.setAlpha(255);
                 buttonDownTouch(false);
                 break;
         }

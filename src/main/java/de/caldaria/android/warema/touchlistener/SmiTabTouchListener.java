@@ -33,11 +33,11 @@ public class SmiTabTouchListener implements AbstractManualModeTouchListener.Clic
     private boolean buttonDownTouchDown = false;
     private boolean buttonUpTouchDown = false;
 
-    public SmiTabTouchListener(Context mContext, RecyclerView mfrag, List<ButtonItem> itemsList) {
-        this.recyclerGridView = mfrag;
+    public SmiTabTouchListener(Context context, RecyclerView recyclerView, List<ButtonItem> items) {
+        this.recyclerGridView = recyclerView;
         this.connectionManager = ConnectionManager.getInstance();
-        this.context = mContext;
-        vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
+        this.context = context;
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     public void onClick(View v, final int pos) {

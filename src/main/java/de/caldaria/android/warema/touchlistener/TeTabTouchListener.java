@@ -20,7 +20,7 @@ import java.util.List;
  * drive buttons and enables position 3 as stop.
  */
 public class TeTabTouchListener implements AbstractManualModeTouchListener.ClickListener {
-    private static final String TAG = "DefaultTabTouchListener";
+    private static final String TAG = "TeTabTouchListener";
     private static int time = 50000;
     RecyclerView recyclerGridView;
     ConnectionManager connectionManager;
@@ -38,12 +38,12 @@ public class TeTabTouchListener implements AbstractManualModeTouchListener.Click
     /**
      * items is indexed by grid position up to 5, so it must hold at least six entries.
      */
-    public TeTabTouchListener(Context mContext, RecyclerView mfrag, List<ButtonItem> itemsList) {
-        this.recyclerGridView = mfrag;
+    public TeTabTouchListener(Context context, RecyclerView recyclerView, List<ButtonItem> items) {
+        this.recyclerGridView = recyclerView;
         this.connectionManager = ConnectionManager.getInstance();
-        this.context = mContext;
-        this.items = itemsList;
-        vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
+        this.context = context;
+        this.items = items;
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     public void onClick(View v, final int pos) {
