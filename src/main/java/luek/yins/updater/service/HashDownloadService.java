@@ -117,7 +117,7 @@ public class HashDownloadService extends Service {
         if (newEntry.getType().equals(PathEntry.PathEntryType.DIRINDEX)) {
             try {
                 String insert = "";
-                JSONArray f1;
+                JSONArray newFiles;
                 if (newEntry.getLocalPath().length() > 0) {
                     // Child paths are built as parent + "/" + name, e.g. "a" + "/" + "b.txt" gives
                     // "a/b.txt". The root has an empty path, so its children are just "b.txt".
@@ -137,13 +137,13 @@ public class HashDownloadService extends Service {
                 if (oldEntry != null) {
                     if (oldEntry.getJsonInfo() != null) {
                         JsonReader jsonReader = new JsonReader(oldEntry.getJsonInfo());
-                        JSONObject f2fromJson = jsonReader.getJson();
-                        if (f2fromJson != null) {
-                            JSONArray f2 = f2fromJson.getJSONArray("f");
-                            for (int i = 0; i < f2.length(); i++) {
-                                JSONObject f1ChildObject = f2.getJSONObject(i);
-                                entry = newEntry.getLocalPath() + insert + f1ChildObject.getString("n");
-                                trackedEntries.put(entry, f1ChildObject.getString("m"));
+                        JSONObject oldIndex = jsonReader.getJson();
+                        if (oldIndex != null) {
+                            JSONArray oldFiles = oldIndex.getJSONArray("f");
+                            for (int i = 0; i < oldFiles.length(); i++) {
+                                JSONObject fileObject = oldFiles.getJSONObject(i);
+                                entry = newEntry.getLocalPath() + insert + fileObject.getString("n");
+                                trackedEntries.put(entry, fileObject.getString("m"));
                             }
                         }
                     }
@@ -157,17 +157,17 @@ public class HashDownloadService extends Service {
                 // The json now comes from the freshly downloaded file. moveDownloadedInfoToPe has
                 // already removed that file from disk.
                 JsonReader jsonReader = new JsonReader(newEntry.getJsonInfo());
-                JSONObject f1fromJson = jsonReader.getJson();
-                if (f1fromJson != null) {
-                    f1 = f1fromJson.getJSONArray("f");
-                    for (int i = 0; i < f1.length(); i++) {
-                        JSONObject f1ChildObject = f1.getJSONObject(i);
-                        entry = newEntry.getLocalPath() + insert + f1ChildObject.getString("n");
+                JSONObject newIndex = jsonReader.getJson();
+                if (newIndex != null) {
+                    newFiles = newIndex.getJSONArray("f");
+                    for (int i = 0; i < newFiles.length(); i++) {
+                        JSONObject fileObject = newFiles.getJSONObject(i);
+                        entry = newEntry.getLocalPath() + insert + fileObject.getString("n");
                         // A child keeps its old entry only if both path and hash match. What is
                         // left over is stale: old children whose hash changed or that vanished.
                         // The index's own path is never removed here, so its old row is deleted
                         // below and written again at the end.
-                        if (trackedEntries.containsKey(entry) && trackedEntries.get(entry).equals(f1ChildObject.getString("m"))) {
+                        if (trackedEntries.containsKey(entry) && trackedEntries.get(entry).equals(fileObject.getString("m"))) {
                             // hash in tracked index matches an entry - leave correct entrie(s) alone
                             trackedEntries.remove(entry);
                         }
@@ -178,7 +178,7 @@ public class HashDownloadService extends Service {
                         // are matched by info id equal to the child hash, and get one less depth
                         // than the index.
                         for (int i2 = 0, len2 = downloadInfos.size(); i2 < len2; i2++) {
-                            if (downloadInfos.get(i2).id.equals(f1ChildObject.getString("m"))) {
+                            if (downloadInfos.get(i2).id.equals(fileObject.getString("m"))) {
                                 // we found the corresponding downloadinfo
                                 downloadInfo = downloadInfos.get(i2);
                                 foundIt = true;
@@ -189,8 +189,8 @@ public class HashDownloadService extends Service {
                         if (foundIt) {
                             // store the additionally downloaded file as its own FILE entry
                             PathEntry trackedPe = new PathEntry(
-                                    f1ChildObject.getString("m"),
-                                    newEntry.getLocalPath() + insert + f1ChildObject.getString("n"),
+                                    fileObject.getString("m"),
+                                    newEntry.getLocalPath() + insert + fileObject.getString("n"),
                                     PathEntry.PathEntryType.FILE,
                                     newEntry.getRecurseType(), (newEntry.getDepth() - 1));
                             newEntry.setFailedReasons(downloadInfo.getFailedReasonInfos());
@@ -297,11 +297,11 @@ public class HashDownloadService extends Service {
     /**
      * An unknown key counts as 0.
      */
-    public Long getCountFailed(long md5key) {
-        if (!failedResources.containsKey(md5key)) {
+    public Long getCountFailed(long dlType) {
+        if (!failedResources.containsKey(dlType)) {
             return 0L;
         }
-        return (long) failedResources.get(md5key).size();
+        return (long) failedResources.get(dlType).size();
     }
 
 
@@ -309,34 +309,34 @@ public class HashDownloadService extends Service {
         return this.failedResources;
     }
 
-    public Long getCountPending(long md5key) {
-        if (!resourcesToCheck.containsKey(md5key)) {
+    public Long getCountPending(long dlType) {
+        if (!resourcesToCheck.containsKey(dlType)) {
             return 0L;
         }
-        return (long) resourcesToCheck.get(md5key).size();
+        return (long) resourcesToCheck.get(dlType).size();
     }
 
-    public Long getCountDone(long md5key) {
-        if (!completedResources.containsKey(md5key)) {
+    public Long getCountDone(long dlType) {
+        if (!completedResources.containsKey(dlType)) {
             return 0L;
         }
-        return (long) completedResources.get(md5key).size();
+        return (long) completedResources.get(dlType).size();
     }
 
     /**
      * Failed entries are not part of the total.
      */
-    public Long getCountTotal(long md5key) {
-        long countTotal = getCountDone(md5key) + getCountPending(md5key);
+    public Long getCountTotal(long dlType) {
+        long countTotal = getCountDone(dlType) + getCountPending(dlType);
         return countTotal;
     }
 
     /**
      * Pending, done and failed are all reset for the key. The key itself stays in the maps.
      */
-    public void stopAll(long md5key) {
-        updateRunner.clearPending(md5key);
-        updateRunner.clearDone(md5key);
+    public void stopAll(long dlType) {
+        updateRunner.clearPending(dlType);
+        updateRunner.clearDone(dlType);
     }
 
     /**
@@ -347,9 +347,9 @@ public class HashDownloadService extends Service {
      * @param md5
      * @param type
      */
-    public synchronized void addResourceToCheck(long md5key, String localPath, String md5, PathEntry.PathEntryType type, PathEntry.PathEntryRecurseType recurseType, int recurseDepth) {
+    public synchronized void addResourceToCheck(long dlType, String localPath, String md5, PathEntry.PathEntryType type, PathEntry.PathEntryRecurseType recurseType, int recurseDepth) {
         PathEntry pe = new PathEntry(md5, localPath, type, recurseType, recurseDepth);
-        updateRunner.addResourceToCheck(pe, md5key);
+        updateRunner.addResourceToCheck(pe, dlType);
 
     }
 
@@ -449,15 +449,15 @@ public class HashDownloadService extends Service {
                     // Because && binds tighter than ||, files are checked for ALL when depth is
                     // above 1, and for DIRINDEX_AND_SUBFILES when depth is above 0.
                     for (int i = 0; i < f.length(); i++) {
-                        JSONObject f1ChildObject = f.getJSONObject(i);
-                        entryHash = helper.hashForLocalPath(pe.getLocalPath() + insert + f1ChildObject.getString("n"));
+                        JSONObject fileObject = f.getJSONObject(i);
+                        entryHash = helper.hashForLocalPath(pe.getLocalPath() + insert + fileObject.getString("n"));
                         // A file is queued when no hash is stored for its path or the stored hash
                         // differs.
-                        if (entryHash == null || !(entryHash.equals(f1ChildObject.getString("m")))) {
+                        if (entryHash == null || !(entryHash.equals(fileObject.getString("m")))) {
                             // deep has set, subfile exists but is different
-                            Log.i(TAG, "filehash empty, NOT SANE " + pe.getLocalPath() + insert + f1ChildObject.getString("n"));
-                            PathEntry newPe = new PathEntry(f1ChildObject.getString("m"),
-                                    pe.getLocalPath() + insert + f1ChildObject.getString("n"),
+                            Log.i(TAG, "filehash empty, NOT SANE " + pe.getLocalPath() + insert + fileObject.getString("n"));
+                            PathEntry newPe = new PathEntry(fileObject.getString("m"),
+                                    pe.getLocalPath() + insert + fileObject.getString("n"),
                                     PathEntry.PathEntryType.FILE,
                                     pe.getRecurseType(), (pe.getDepth() - 1));
                             erroneousList.add(newPe);
@@ -475,9 +475,9 @@ public class HashDownloadService extends Service {
                 // readable json.
                 if (pe.getDepth() > 1) {
                     for (int i = 0; i < d.length(); i++) {
-                        JSONObject d1ChildObject = d.getJSONObject(i);
-                        PathEntry newPe = new PathEntry(d1ChildObject.getString("m"),
-                                pe.getLocalPath() + insert + d1ChildObject.getString("n"),
+                        JSONObject dirObject = d.getJSONObject(i);
+                        PathEntry newPe = new PathEntry(dirObject.getString("m"),
+                                pe.getLocalPath() + insert + dirObject.getString("n"),
                                 PathEntry.PathEntryType.DIRINDEX,
                                 pe.getRecurseType(), (pe.getDepth() - 1));
                         // A child directory with no db row comes back as itself, so it gets queued
@@ -501,9 +501,9 @@ public class HashDownloadService extends Service {
     /**
      * The result is an empty string when the key is unknown or nothing is done yet.
      */
-    public String getLastDone(long md5key) {
-        if (completedResources != null && completedResources.containsKey(md5key)) {
-            PathEntry done = completedResources.get(md5key).peekLast();
+    public String getLastDone(long dlType) {
+        if (completedResources != null && completedResources.containsKey(dlType)) {
+            PathEntry done = completedResources.get(dlType).peekLast();
             if (done == null) {
                 return "";
             }
@@ -512,8 +512,8 @@ public class HashDownloadService extends Service {
         return "";
     }
 
-    public void failPending(int md5key) {
-        updateRunner.failPending(md5key);
+    public void failPending(int dlType) {
+        updateRunner.failPending(dlType);
     }
 
     public String getBaseUrl() {
@@ -602,17 +602,17 @@ public class HashDownloadService extends Service {
         /**
          * Take the next resource and process it.
          */
-        private void downloadAndProcessNextPending(long md5key) {
+        private void downloadAndProcessNextPending(long dlType) {
             PathEntry nextPending;
-            if (resourcesToCheck.get(md5key).isEmpty()) {
-                Log.i(TAG, "queue empty, nothing to do, key: " + md5key);
+            if (resourcesToCheck.get(dlType).isEmpty()) {
+                Log.i(TAG, "queue empty, nothing to do, key: " + dlType);
                 return;
             } else {
                 // get info for next object in queue
                 synchronized (this) {
                     // The entry is only peeked here. It stays at the head of the queue until a
                     // branch below decides its outcome and polls it.
-                    nextPending = resourcesToCheck.get(md5key).peekFirst();
+                    nextPending = resourcesToCheck.get(dlType).peekFirst();
                 }
             }
 
@@ -633,13 +633,13 @@ public class HashDownloadService extends Service {
                     // there is no entry we could get the md5 from
                     synchronized (this) {
 
-                        resourcesToCheck.get(md5key).pollFirst();
+                        resourcesToCheck.get(dlType).pollFirst();
                         // add to failed, queue next resource (wait for percolated ones to get them, too)
-                        if (failedResources.get(md5key).isEmpty()) {
-                            resourcesToCheck.get(md5key).addLast(nextPending);
+                        if (failedResources.get(dlType).isEmpty()) {
+                            resourcesToCheck.get(dlType).addLast(nextPending);
                         } else {
                             Log.wtf(TAG, "index file " + nextPending.getMd5() + " - " + nextPending.getLocalPath() + " to be added to failed because (1)");
-                            failedResources.get(md5key).addLast(nextPending);
+                            failedResources.get(dlType).addLast(nextPending);
                             nextPending.addFailedReasons(new FailedReasonInfo(getString(R.string.MD5_IS_NULL), "index file " + nextPending.getMd5() + " - " + nextPending.getLocalPath() + " to be added to failed because (1)"));
                         }
                         return;
@@ -649,13 +649,13 @@ public class HashDownloadService extends Service {
                     if (indexEntry.getHashTime() < nextPending.getHashTime()) {
                         synchronized (this) {
                             // newer anticipated entry. this may happen as the same dir might end up twice in download queue
-                            resourcesToCheck.get(md5key).pollFirst();
+                            resourcesToCheck.get(dlType).pollFirst();
                             // add to failed, queue next resource (wait for percolated ones to get them, too)
-                            if (failedResources.get(md5key).isEmpty()) {
-                                resourcesToCheck.get(md5key).addLast(nextPending);
+                            if (failedResources.get(dlType).isEmpty()) {
+                                resourcesToCheck.get(dlType).addLast(nextPending);
                             } else {
                                 Log.wtf(TAG, "index file " + nextPending.getMd5() + " - " + nextPending.getLocalPath() + " to be added to failed because (2)");
-                                failedResources.get(md5key).addLast(nextPending);
+                                failedResources.get(dlType).addLast(nextPending);
                                 nextPending.addFailedReasons(new FailedReasonInfo(getString(R.string.MD5_IS_NULL), "index file " + nextPending.getMd5() + " - " + nextPending.getLocalPath() + " to be added to failed because (2)"));
                             }
                             return;
@@ -703,14 +703,14 @@ public class HashDownloadService extends Service {
                     Log.i(TAG, "index file " + nextPending.getMd5() + " - " + nextPending.getLocalPath() + " exists already in db, no download, but recursion because subtree not sane");
                     for (Iterator<PathEntry> iterator = newEntries.iterator(); iterator.hasNext(); ) {
                         PathEntry pathEntry1 = iterator.next();
-                        addResourceToCheck(pathEntry1, md5key);
+                        addResourceToCheck(pathEntry1, dlType);
                     }
                     synchronized (this) {
                         // add to done, queue next resource
-                        resourcesToCheck.get(md5key).pollFirst();
+                        resourcesToCheck.get(dlType).pollFirst();
                         // The index goes to done before its queued children are processed, so done
                         // can list a directory ahead of its files.
-                        completedResources.get(md5key).addLast(nextPending);
+                        completedResources.get(dlType).addLast(nextPending);
                         return;
                     }
                 } else {
@@ -718,8 +718,8 @@ public class HashDownloadService extends Service {
                     Log.i(TAG, "index file " + nextPending.getMd5() + " - " + nextPending.getLocalPath() + " exists already in db, no download, no recursion, subtree sane");
                     synchronized (this) {
                         // add to done, queue next resource
-                        resourcesToCheck.get(md5key).pollFirst();
-                        completedResources.get(md5key).addLast(nextPending);
+                        resourcesToCheck.get(dlType).pollFirst();
+                        completedResources.get(dlType).addLast(nextPending);
                         return;
                     }
                 }
@@ -732,8 +732,8 @@ public class HashDownloadService extends Service {
                 Log.i(TAG, "regular file " + nextPending.getMd5() + " - " + nextPending.getLocalPath() + " exists already in db, no further checks , no download, no recursion");
                 synchronized (this) {
                     // add to done, queue next resource
-                    resourcesToCheck.get(md5key).pollFirst();
-                    completedResources.get(md5key).addLast(nextPending);
+                    resourcesToCheck.get(dlType).pollFirst();
+                    completedResources.get(dlType).addLast(nextPending);
                     return;
                 }
             }
@@ -744,9 +744,9 @@ public class HashDownloadService extends Service {
                 // setting being true, otherwise downloads being off.
                 synchronized (this) {
                     // add to failed, queue next resource
-                    resourcesToCheck.get(md5key).pollFirst();
+                    resourcesToCheck.get(dlType).pollFirst();
                     Log.wtf(TAG, "file " + nextPending.getMd5() + " - " + nextPending.getLocalPath() + " to be added to failed because we are considered to be offline, config setting is " + helper.getBooleanSystemSetting("onlineMode"));
-                    failedResources.get(md5key).addLast(nextPending);
+                    failedResources.get(dlType).addLast(nextPending);
                     if(helper.hasInternetConnection(HashDownloadService.this) == false) {
                         nextPending.addFailedReasons(new FailedReasonInfo(getString(R.string.INTERNETCONNECTION_NOT_EXIST), ""));
                     }
@@ -760,7 +760,7 @@ public class HashDownloadService extends Service {
                     return;
                 }
             } else {
-                Log.i(TAG, "trying to download resource for key " + md5key + ":" + nextPending.getMd5() + " - " + nextPending.getLocalPath());
+                Log.i(TAG, "trying to download resource for key " + dlType + ":" + nextPending.getMd5() + " - " + nextPending.getLocalPath());
 
                 // Index 0 of the result holds the downloaded infos and index 1 the failed ones.
                 List<List<DownloadInfo>> downloadedInfosList = restAdapter.downloadHashedFile(nextPending, deep, baseUrl);
@@ -771,8 +771,8 @@ public class HashDownloadService extends Service {
                 if (!failedInfos.isEmpty()) {
                     Log.wtf(TAG, "file " + nextPending.getMd5() + " - " + nextPending.getLocalPath() + " to be added to failed because no file could be downloaded");
                     synchronized (this) {
-                        resourcesToCheck.get(md5key).pollFirst();
-                        failedResources.get(md5key).addLast(nextPending);
+                        resourcesToCheck.get(dlType).pollFirst();
+                        failedResources.get(dlType).addLast(nextPending);
                     }
                     for (Iterator iterator = failedInfos.iterator(); iterator.hasNext(); ) {
                         DownloadInfo tmpDownloadEntry = (DownloadInfo) iterator.next();
@@ -789,9 +789,9 @@ public class HashDownloadService extends Service {
                     if (!storeAndCleanupDownloadedIndexes(nextPending, downloadedInfos)) {
                         synchronized (this) {
                             // add to failed, queue next resource
-                            resourcesToCheck.get(md5key).pollFirst();
+                            resourcesToCheck.get(dlType).pollFirst();
                             Log.wtf(TAG, "index file " + nextPending.getMd5() + " - " + nextPending.getLocalPath() + " to be added to failed because (5)");
-                            failedResources.get(md5key).addLast(nextPending);
+                            failedResources.get(dlType).addLast(nextPending);
                             nextPending.addFailedReasons(new FailedReasonInfo(getString(R.string.STORE_CLEANUP_FAILED), "index file " + nextPending.getMd5() + " - " + nextPending.getLocalPath() + " to be added to failed because (5)"));
                             return;
                         }
@@ -803,13 +803,13 @@ public class HashDownloadService extends Service {
                         // process newEntries Files   and  Directories in pendings
                         for (Iterator<PathEntry> i = newEntries.iterator(); i.hasNext(); ) {
                             PathEntry pathEntry1 = i.next();
-                            addResourceToCheck(pathEntry1, md5key);
+                            addResourceToCheck(pathEntry1, dlType);
                         }
                     }
                     synchronized (this) {
                         // add to done, queue next resource
-                        resourcesToCheck.get(md5key).pollFirst();
-                        completedResources.get(md5key).addLast(nextPending);
+                        resourcesToCheck.get(dlType).pollFirst();
+                        completedResources.get(dlType).addLast(nextPending);
                         return;
                     }
 
@@ -817,9 +817,9 @@ public class HashDownloadService extends Service {
                     // Neither downloaded nor failed infos came back.
                     synchronized (this) {
                         // add to failed, queue next resource
-                        resourcesToCheck.get(md5key).pollFirst();
+                        resourcesToCheck.get(dlType).pollFirst();
                         Log.wtf(TAG, "file " + nextPending.getMd5() + " - " + nextPending.getLocalPath() + " to be added to failed because no file could be downloaded");
-                        failedResources.get(md5key).addLast(nextPending);
+                        failedResources.get(dlType).addLast(nextPending);
                         nextPending.addFailedReasons(new FailedReasonInfo(getString(R.string.FILE_NOT_DOWNLOADED), "file " + nextPending.getMd5() + " - " + nextPending.getLocalPath() + " to be added to failed because no file could be downloaded"));
                         return;
                     }
@@ -837,66 +837,66 @@ public class HashDownloadService extends Service {
          *
          * @param pe
          */
-        public synchronized void addResourceToCheck(PathEntry pe, long md5key) {
+        public synchronized void addResourceToCheck(PathEntry pe, long dlType) {
 
-            if (!resourcesToCheck.containsKey(md5key)) {
-                resourcesToCheck.put(md5key, new LinkedList<PathEntry>());
+            if (!resourcesToCheck.containsKey(dlType)) {
+                resourcesToCheck.put(dlType, new LinkedList<PathEntry>());
             }
-            if (!completedResources.containsKey(md5key)) {
-                completedResources.put(md5key, new LinkedList<PathEntry>());
+            if (!completedResources.containsKey(dlType)) {
+                completedResources.put(dlType, new LinkedList<PathEntry>());
             }
-            if (!failedResources.containsKey(md5key)) {
-                failedResources.put(md5key, new LinkedList<PathEntry>());
+            if (!failedResources.containsKey(dlType)) {
+                failedResources.put(dlType, new LinkedList<PathEntry>());
             }
 
             // Adding again removes an equal entry from done and failed, as PathEntry equality
             // defines it. The entry is then not counted twice.
-            if (completedResources.get(md5key).contains(pe)) {
-                completedResources.get(md5key).remove(pe);
+            if (completedResources.get(dlType).contains(pe)) {
+                completedResources.get(dlType).remove(pe);
             }
-            if (failedResources.get(md5key).contains(pe)) {
-                failedResources.get(md5key).remove(pe);
+            if (failedResources.get(dlType).contains(pe)) {
+                failedResources.get(dlType).remove(pe);
             }
-            resourcesToCheck.get(md5key).addLast(pe);
+            resourcesToCheck.get(dlType).addLast(pe);
 
-            Log.i(TAG, "adding resource " + pe.getLocalPath() + " key " + md5key);
+            Log.i(TAG, "adding resource " + pe.getLocalPath() + " key " + dlType);
         }
 
 
         /**
          * move pending stuff to failed
          */
-        public synchronized void failPending(long md5key) {
-            if (!failedResources.containsKey(md5key)) {
-                failedResources.put(md5key, new LinkedList<PathEntry>());
+        public synchronized void failPending(long dlType) {
+            if (!failedResources.containsKey(dlType)) {
+                failedResources.put(dlType, new LinkedList<PathEntry>());
             }
-            if (!resourcesToCheck.containsKey(md5key)) {
-                resourcesToCheck.put(md5key, new LinkedList<PathEntry>());
+            if (!resourcesToCheck.containsKey(dlType)) {
+                resourcesToCheck.put(dlType, new LinkedList<PathEntry>());
             }
             // All pending entries move to failed in queue order. Missing lists are created first.
-            failedResources.get(md5key).addAll(resourcesToCheck.get(md5key));
-            resourcesToCheck.get(md5key).clear();
+            failedResources.get(dlType).addAll(resourcesToCheck.get(dlType));
+            resourcesToCheck.get(dlType).clear();
         }
 
         /**
          * Clear and reset the completed items.
          */
-        public synchronized void clearDone(long md5key) {
+        public synchronized void clearDone(long dlType) {
             // Failed entries are reset as well. Lists are replaced only for keys already known.
-            if (failedResources.containsKey(md5key)) {
-                failedResources.put(md5key, new LinkedList<PathEntry>());
+            if (failedResources.containsKey(dlType)) {
+                failedResources.put(dlType, new LinkedList<PathEntry>());
             }
-            if (completedResources.containsKey(md5key)) {
-                completedResources.put(md5key, new LinkedList<PathEntry>());
+            if (completedResources.containsKey(dlType)) {
+                completedResources.put(dlType, new LinkedList<PathEntry>());
             }
         }
 
         /**
          * Clean and reset the pending items.
          */
-        public synchronized void clearPending(long md5key) {
-            if (resourcesToCheck.containsKey(md5key)) {
-                resourcesToCheck.put(md5key, new LinkedList<PathEntry>());
+        public synchronized void clearPending(long dlType) {
+            if (resourcesToCheck.containsKey(dlType)) {
+                resourcesToCheck.put(dlType, new LinkedList<PathEntry>());
             }
         }
 

@@ -103,10 +103,10 @@ public class HashDownloadingRestAdapter {
             return ret;
         } else {
             if (zip) {
-                List<DownloadInfo> duf = unpackZip(downloadFile);
+                List<DownloadInfo> unpackedInfos = unpackZip(downloadFile);
                 downloadFile.delete();
-                if (duf != null && !duf.isEmpty()) {
-                    for (DownloadInfo di : duf) {
+                if (unpackedInfos != null && !unpackedInfos.isEmpty()) {
+                    for (DownloadInfo di : unpackedInfos) {
                         if (di.failedReasonInfos != null && !di.failedReasonInfos.isEmpty()) {
                             failed.add(di);
                         } else {
@@ -124,8 +124,8 @@ public class HashDownloadingRestAdapter {
                 } else {
                     downloaded.add(new DownloadInfo(failedReasons, hashSumMd5));
                 }
-                File df = new File(Config.STORAGE_ROOT + hashSumMd5);
-                downloadFile.renameTo(df);
+                File hashedFile = new File(Config.STORAGE_ROOT + hashSumMd5);
+                downloadFile.renameTo(hashedFile);
             }
         }
         return ret;

@@ -7,9 +7,9 @@ import luek.yins.updater.model.PathEntry;
 public interface Updater {
     void restartCheck();
 
-    void failPending(int downloadServiceParam);
+    void failPending(int dlType);
 
-    void stopService(int downloadServiceParam);
+    void stopService(int dlType);
 
     void onBoundService(IBinder service, String baseUrl);
 

@@ -93,15 +93,15 @@ public class UpdaterService implements Updater{
         barHandler.postDelayed(barRunner, 250L);
     }
     
-    public void queueTaskInfoDownloads(long downloadServiceParam, String menuPath, int depth) {
+    public void queueTaskInfoDownloads(long dlType, String menuPath, int depth) {
 
         this.menuPath = menuPath;
         String menuPathM = menuPath.substring(0, menuPath.length() - 1);
-        boundService.addResourceToCheck(downloadServiceParam, "tasks/" + menuPathM, helper
+        boundService.addResourceToCheck(dlType, "tasks/" + menuPathM, helper
                         .hashForLocalPath("tasks/" + menuPath), PathEntry.PathEntryType.DIRINDEX,
                 PathEntry.PathEntryRecurseType.DIRINDEX_AND_SUBFILES, depth);
 
-        currentKey = downloadServiceParam;
+        currentKey = dlType;
     }
 
     private void onDownloadExecuted(final long key) {
@@ -115,19 +115,19 @@ public class UpdaterService implements Updater{
                     context.forwardToNextActivityIfPossible();
             } else {
                 // downloads failed
-                StringBuilder premiumDetail = new StringBuilder();
+                StringBuilder errorMessage = new StringBuilder();
 
-                String hashFailed = "";
-                HashMap<Long, LinkedList<PathEntry>> hfiM = boundService.getFailedPathEntries();
-                Iterator itProj = hfiM.keySet().iterator();
-                while (itProj.hasNext()) {
-                    LinkedList<PathEntry> hfi2 = hfiM.get(itProj.next());
-                    for (PathEntry pathEntry : hfi2) {
+                String firstErrorMessage = "";
+                HashMap<Long, LinkedList<PathEntry>> allFailedEntries = boundService.getFailedPathEntries();
+                Iterator keyIterator = allFailedEntries.keySet().iterator();
+                while (keyIterator.hasNext()) {
+                    LinkedList<PathEntry> failedEntries = allFailedEntries.get(keyIterator.next());
+                    for (PathEntry pathEntry : failedEntries) {
                         for (FailedReasonInfo failedReasonInfo : pathEntry.getFailedReasons()) {
-                            if (hashFailed.isEmpty()) {
-                                hashFailed = failedReasonInfo.failedReason + " - " + pathEntry.getMd5();
+                            if (firstErrorMessage.isEmpty()) {
+                                firstErrorMessage = failedReasonInfo.failedReason + " - " + pathEntry.getMd5();
                             }
-                            premiumDetail.append(failedReasonInfo.failedReason + " - " + pathEntry.getMd5() + " - " + failedReasonInfo.getInfo() + "\n");
+                            errorMessage.append(failedReasonInfo.failedReason + " - " + pathEntry.getMd5() + " - " + failedReasonInfo.getInfo() + "\n");
                         }
                     }
                 }
@@ -135,9 +135,9 @@ public class UpdaterService implements Updater{
                 downloadInfoText.setTextColor(context.getResources().getColor(R.color.redish));
                 downloadInfoText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
                 downloadInfoText.setVisibility(View.VISIBLE);
-                downloadInfoText.setText(hashFailed);
+                downloadInfoText.setText(firstErrorMessage);
 
-                YF.sendOrPostError(premiumDetail.toString(), baseUrl);
+                YF.sendOrPostError(errorMessage.toString(), baseUrl);
             }
         }
     }
@@ -164,25 +164,25 @@ public class UpdaterService implements Updater{
     }
 
     public void restartCheck() {
-        TextProgressBar tup = ((TextProgressBar) context.findViewById(R.id.progressBarShop));
+        TextProgressBar tpb = ((TextProgressBar) context.findViewById(R.id.progressBarShop));
         downloadInfoText.setTextColor(context.getResources().getColor(R.color.blackish));
         downloadInfoText.setVisibility(View.GONE);
-        tup.setVisibility(View.VISIBLE);
+        tpb.setVisibility(View.VISIBLE);
 
         boundService.stopAll(9L);
         this.onBoundService(iBinder, baseUrl);
     }
 
-    public void failPending(int downloadServiceParam) {
+    public void failPending(int dlType) {
         if (boundService != null) {
-            boundService.failPending(downloadServiceParam);
+            boundService.failPending(dlType);
         }
     }
 
-    public void stopService(int downloadServiceParam) {
+    public void stopService(int dlType) {
         currentKey = -1l;
         if (boundService != null) {
-            boundService.stopAll(downloadServiceParam);
+            boundService.stopAll(dlType);
             boundService = null;
         }
     }

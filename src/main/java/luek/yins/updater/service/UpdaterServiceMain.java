@@ -126,12 +126,12 @@ public class UpdaterServiceMain implements Updater
     }
 
     @Override
-    public void queueTaskInfoDownloads(final long pathkey, final String remotePath, final int revisionVersion)
+    public void queueTaskInfoDownloads(final long dlType, final String remotePath, final int depth)
     {
         // The directory index and its subfiles are registered under 0, the key the progress poll
         // watches.
         boundService.addResourceToCheck(0, remotePath, null, PathEntry.PathEntryType.DIRINDEX,
-                PathEntry.PathEntryRecurseType.DIRINDEX_AND_SUBFILES, revisionVersion);
+                PathEntry.PathEntryRecurseType.DIRINDEX_AND_SUBFILES, depth);
     }
 
     private void setupBarRunnable()
@@ -181,18 +181,18 @@ public class UpdaterServiceMain implements Updater
     }
 
     /**
-     * Failures are handled first, then the in-app inventory restore result. seed is only used for
+     * Failures are handled first, then the in-app inventory restore result. dlType is only used for
      * the failed count; the failure details come from every key.
      */
-    public void onDownloadExecuted(final long seed)
+    public void onDownloadExecuted(final long dlType)
     {
         if (boundService != null)
         {
-            if (boundService.getCountFailed(seed) > 0)
+            if (boundService.getCountFailed(dlType) > 0)
             {
                 final StringBuilder errorMessage = new StringBuilder();
                 String firstErrorMessage = "";
-                // Reasons are gathered from all keys, not only seed, so the report can include
+                // Reasons are gathered from all keys, not only dlType, so the report can include
                 // failures from other checks.
                 final HashMap<Long, LinkedList<PathEntry>> allFailedEntries = boundService.getFailedPathEntries();
                 for (final long key : allFailedEntries.keySet())
@@ -300,23 +300,23 @@ public class UpdaterServiceMain implements Updater
     }
 
     @Override
-    public void failPending(final int failedReason)
+    public void failPending(final int dlType)
     {
         if (boundService != null)
         {
-            boundService.failPending(failedReason);
+            boundService.failPending(dlType);
         }
     }
 
     @Override
-    public void stopService(final int failedReason)
+    public void stopService(final int dlType)
     {
         // Set before the service is released, so the poll never reads counters after boundService
         // is cleared.
         currentKey = -1;
         if (boundService != null)
         {
-            boundService.stopAll(failedReason);
+            boundService.stopAll(dlType);
             boundService = null;
         }
         // Dismisses a showing or hidden dialog, so its window goes with the activity.
@@ -336,10 +336,10 @@ public class UpdaterServiceMain implements Updater
     }
 
     @Override
-    public boolean isNextFolderSane(final PathEntry oldPathEntries)
+    public boolean isNextFolderSane(final PathEntry nextDir)
     {
         // The folder counts as sane only when no diffs come back.
-        final List<PathEntry> pathEntryDiffs = boundService.processSubFoldersForNonSane(oldPathEntries, false);
+        final List<PathEntry> pathEntryDiffs = boundService.processSubFoldersForNonSane(nextDir, false);
         if (!pathEntryDiffs.isEmpty())
         {
             return false;
