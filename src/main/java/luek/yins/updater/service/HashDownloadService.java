@@ -327,8 +327,7 @@ public class HashDownloadService extends Service {
      * Failed entries are not part of the total.
      */
     public Long getCountTotal(long dlType) {
-        long countTotal = getCountDone(dlType) + getCountPending(dlType);
-        return countTotal;
+        return getCountDone(dlType) + getCountPending(dlType);
     }
 
     /**
@@ -364,8 +363,7 @@ public class HashDownloadService extends Service {
         return processSubFoldersForNonSane(peIn, true);
     }
 
-    public List<PathEntry> processSubFoldersForNonSane(final PathEntry peIn, boolean refreshIt) {
-        final boolean refresh = refreshIt;
+    public List<PathEntry> processSubFoldersForNonSane(final PathEntry peIn, final boolean refresh) {
         final List<PathEntry> erroneousList = new ArrayList<PathEntry>();
         String state = Environment.getExternalStorageState();
         // The "shared" state is let through along with mounted. Returning the input entry lets
@@ -394,8 +392,7 @@ public class HashDownloadService extends Service {
 
     }
 
-    private List<PathEntry> _processSubFoldersForNonSane(PathEntry peIn, boolean refresh) {
-        PathEntry pe = peIn;
+    private List<PathEntry> _processSubFoldersForNonSane(PathEntry pe, boolean refresh) {
         List<PathEntry> erroneousList = new ArrayList<PathEntry>();
         String insert = "";
         // At depth 0 or below, nothing is checked and the list is empty.

@@ -1,6 +1,5 @@
 package de.caldaria.android.warema.activities;
 
-import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
@@ -76,8 +75,7 @@ public class AutoModeManualSelectActivity extends BaseActivity {
             // No listing means the local data has not been downloaded yet, so only the update
             // warning is shown and the list stays empty.
             if (indexJson == null) {
-                Dialog dialog = getInfoPopup(getString(R.string.warn), getString(R.string.update_necessary), false, null, null);
-                dialog.show();
+                getInfoPopup(getString(R.string.warn), getString(R.string.update_necessary), false, null, null).show();
             } else {
                 JSONObject dirlist = new JsonReader(indexJson)
                         .getJson();

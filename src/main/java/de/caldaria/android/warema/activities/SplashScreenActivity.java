@@ -54,7 +54,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         // On the first run, images are indexed by name off the main thread before continuing. The
         // main screen opens only if the "save_path" flag was saved; otherwise the splash stays.
         if (!Hodgepodge.getBooleanPreference(this, "save_path")) {
-            Thread thread = (new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -69,8 +69,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         finish();
                     }
                 }
-            }));
-            thread.start();
+            }).start();
         } else {
             // On later starts the splash is shown for 2000 ms before the main screen opens.
             new Handler().postDelayed(new Runnable() {

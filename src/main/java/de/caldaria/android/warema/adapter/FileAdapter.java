@@ -97,11 +97,9 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder>  {
 
                 holder.textView.setText(objItem.getTitlecomplett(context));
             }
-            // width and maxWidth read the same screen width; the call gets it and one tenth of it,
-            // e.g. 1080 px gives 1080f and 108f.
+            // The call gets the screen width and one tenth of it, e.g. 1080 px gives 1080f and 108f.
             int width = FontHelper.getMetrics(context).widthPixels;
-            int maxWidth = FontHelper.getMetrics(context).widthPixels;
-            FontHelper.adjustTextScale(holder.textView, 1.0f, maxWidth, (float) (width * 0.1));
+            FontHelper.adjustTextScale(holder.textView, 1.0f, width, (float) (width * 0.1));
             }
 
 

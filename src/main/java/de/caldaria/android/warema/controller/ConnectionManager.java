@@ -162,7 +162,6 @@ public class ConnectionManager extends Activity implements Observer {
                 String inputStr = strings[1];
                 int conn_TimeOut = Integer.parseInt(strings[2]);
                 int read_TimeOut = Integer.parseInt(strings[3]);
-                String result;
                 OutputStreamWriter out;
                 URL fetchURL = new URL(url);
                 urlConn = fetchURL.openConnection();
@@ -182,10 +181,9 @@ public class ConnectionManager extends Activity implements Observer {
                 if (line != null) {
                     sb.append(line);
                 }
-                result = sb.toString();
-                return result;
+                return sb.toString();
             } catch (Exception e) {
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             } finally {
                 // Each request ends its connection and with it the reader, also after an exception.
                 if (urlConn instanceof HttpURLConnection) {
@@ -216,8 +214,7 @@ public class ConnectionManager extends Activity implements Observer {
         } else {
             // Case-insensitive substring match; the quotes Android puts around SSIDs do not affect
             // it.
-            boolean ssid_contains = wifi.getConnectionInfo().getSSID().toLowerCase().contains("warema");
-            if (!ssid_contains) {
+            if (!wifi.getConnectionInfo().getSSID().toLowerCase().contains("warema")) {
                 wifiErrorCounter++;
                 if(wifiErrorCounter>=5) {
                     applicationBase.getObserver().setValue(INCORRECTNETWORK);
@@ -236,8 +233,7 @@ public class ConnectionManager extends Activity implements Observer {
             return false;
         } else {
 
-            boolean string_contains = ni.getExtraInfo().toLowerCase().contains("warema");
-            if (!string_contains) {
+            if (!ni.getExtraInfo().toLowerCase().contains("warema")) {
                 return false;
             }
             return true;
@@ -250,8 +246,7 @@ public class ConnectionManager extends Activity implements Observer {
             WifiManager wifiManager = (WifiManager) ctx.getSystemService(WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             int ip = wifiInfo.getIpAddress();
-            String ipString = Formatter.formatIpAddress(ip);
-            return  ipString;
+            return Formatter.formatIpAddress(ip);
         }catch (Exception e){
             // Any failure returns this fixed fallback instead.
             return "02:00:00:00:00:00";

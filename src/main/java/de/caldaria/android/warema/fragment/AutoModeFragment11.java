@@ -104,8 +104,7 @@ public class AutoModeFragment11 extends AutoModeBaseFragment {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel",telefonnummer, null));
             startActivity(intent);
         } catch (Exception e) {
-            Toast toast = Toast.makeText(getContext(), getString(R.string.no_call), Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(getContext(), getString(R.string.no_call), Toast.LENGTH_LONG).show();
         }
     }
 }

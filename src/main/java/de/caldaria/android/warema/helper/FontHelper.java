@@ -49,7 +49,6 @@ public class FontHelper {
         textPaint.setTextScaleX(1.0f);
         textPaint.setTextSize(textView.getTextSize());
 
-        float scale = fullScale;
         Rect textBounds = new Rect();
         float textWidth = 0;
         for (String line : lines) {
@@ -68,6 +67,6 @@ public class FontHelper {
         float hf = height / textHeight;
         // Uses the smallest of fullScale and the two fit factors. Text 200 px wide in 100 px is
         // scaled by 0.5; it never grows beyond fullScale.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * Math.min(scale, Math.min(wf, hf)));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * Math.min(fullScale, Math.min(wf, hf)));
     }
 }

@@ -55,7 +55,7 @@ public class AbstractManualModeTouchListener implements RecyclerView.OnItemTouch
         // Only onClick is guarded; the callbacks below also receive a null child when the touch
         // lands outside every cell. The detector sees every event, so its tap state stays current.
         if (gestureDetector.onTouchEvent(e) && child != null) {
-            clickListener.onClick(child, rv.getChildPosition(child));
+            clickListener.onClick(child, position);
         }
 
         final int action = e.getAction();
@@ -64,19 +64,19 @@ public class AbstractManualModeTouchListener implements RecyclerView.OnItemTouch
         switch (action & MotionEvent.ACTION_MASK) {
 
             case MotionEvent.ACTION_DOWN:
-                clickListener.onTouchDown(child, rv.getChildPosition(child));
+                clickListener.onTouchDown(child, position);
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
-                clickListener.onMultiTouchDown(child, rv.getChildPosition(child));
+                clickListener.onMultiTouchDown(child, position);
                 break;
 
             case MotionEvent.ACTION_UP:
-                clickListener.onTouchUp(child, rv.getChildPosition(child));
+                clickListener.onTouchUp(child, position);
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
-                clickListener.onMultiTouchUp(child, rv.getChildPosition(child));
+                clickListener.onMultiTouchUp(child, position);
                 break;
         }
 

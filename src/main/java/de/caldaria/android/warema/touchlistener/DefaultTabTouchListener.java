@@ -49,7 +49,6 @@ public class DefaultTabTouchListener implements AbstractManualModeTouchListener.
 
     Vibrator vibrator;
     private static int time = 50000;
-    private int actuelView;
 
     public DefaultTabTouchListener(Context context, RecyclerView recyclerView, List<ButtonItem> items) {
         this.recyclerGridView = recyclerView;
@@ -94,7 +93,6 @@ public class DefaultTabTouchListener implements AbstractManualModeTouchListener.
                 break;
             case 1:
                 if (!buttonsLocked) {
-                    actuelView = 1;
                     Hodgepodge.startVibration(context, vibrator);
                     ((ImageView) view).setAlpha(0);
                     buttonUpTouchDown();
@@ -114,7 +112,6 @@ public class DefaultTabTouchListener implements AbstractManualModeTouchListener.
                 break;
             case 2:
                 if (!buttonsLocked) {
-                    actuelView = 2;
                     Hodgepodge.startVibration(context, vibrator);
                     ((ImageView) view).setAlpha(0);
                     buttonProgrammDown();
@@ -126,7 +123,6 @@ public class DefaultTabTouchListener implements AbstractManualModeTouchListener.
                 // and sends the deactivation for A, B and H.
                 if (selfLocking) {
                     if (buttonsLocked) {
-                        actuelView = 3;
                         buttonsLocked = false;
                         Hodgepodge.startVibration(context, vibrator);
                         ((ImageView) recyclerGridView.getChildAt(3)).setImageBitmap(items.get(3).getDisableIcon().image);
@@ -177,7 +173,6 @@ public class DefaultTabTouchListener implements AbstractManualModeTouchListener.
                 break;
             case 5:
                 if (!buttonsLocked) {
-                actuelView = 5;
                 Hodgepodge.startVibration(context, vibrator);
                 ((ImageView) view).setAlpha(0);
                 buttonDownTouchDown();

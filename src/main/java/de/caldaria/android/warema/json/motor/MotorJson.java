@@ -170,8 +170,7 @@ public class MotorJson implements Item, Cloneable, Serializable {
     @Override
     public Item clone() {
         try {
-            Item clone = (Item)super.clone();
-            return clone;
+            return (Item) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
