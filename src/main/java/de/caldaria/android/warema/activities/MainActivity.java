@@ -113,7 +113,6 @@ public class MainActivity extends BaseActivity {
             moveTaskToBack(true);
             finish();
             System.exit(0);
-            System.exit(0);
             return;
         }
         this.doubleBackToExitPressedOnce = true;

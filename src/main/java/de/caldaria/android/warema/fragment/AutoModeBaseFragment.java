@@ -91,12 +91,10 @@ public abstract class AutoModeBaseFragment extends FragmentBase {
         int count = container.getChildCount();
         for (int i = 0; i < count; i++) {
             final View v = container.getChildAt(i);
-            if (v instanceof ViewGroup)
-                if (!setPaddingRecursivly(targetClass, (ViewGroup) v, padding))
-                    ;
-                else
+            if (v instanceof ViewGroup) {
+                if (setPaddingRecursivly(targetClass, (ViewGroup) v, padding))
                     return true;
-            else if (targetClass.isInstance(v)) {
+            } else if (targetClass.isInstance(v)) {
                 if (v.getParent() instanceof RelativeLayout) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();
                     params.setMargins(padding, padding, padding, padding);
@@ -117,12 +115,10 @@ public abstract class AutoModeBaseFragment extends FragmentBase {
         int count = container.getChildCount();
         for (int i = 0; i < count; i++) {
             final View v = container.getChildAt(i);
-            if (v instanceof ViewGroup)
-                if (!setTextSizeRecursivly((ViewGroup) v, text_size, padding))
-                    ;
-                else
+            if (v instanceof ViewGroup) {
+                if (setTextSizeRecursivly((ViewGroup) v, text_size, padding))
                     return true;
-            else if (v instanceof SizeAdjustingTextView) {
+            } else if (v instanceof SizeAdjustingTextView) {
                 ((TextView) v).setTextSize(text_size);
             }
         }
